@@ -7,6 +7,7 @@ import com.ixrilia.client.gui.GuiThemePresets;
 import com.ixrilia.client.gui.KeybindCapture;
 import com.ixrilia.client.gui.KeybindHelper;
 import com.ixrilia.client.hud.CpsHudModule;
+import com.ixrilia.client.hud.HudOverlayRenderer;
 import com.ixrilia.client.itemswitch.ItemSwitchModule;
 import com.ixrilia.client.optifine.OptifineModule;
 import com.ixrilia.client.render.CustomParticleTexturesModule;
@@ -29,6 +30,7 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.minecraft.class_124;
 import net.minecraft.class_1671;
 import net.minecraft.class_2398;
@@ -249,6 +251,8 @@ public class ModUtilsClient implements ClientModInitializer {
                 spawnFireworkTrailParticles(client);
             }
         });
+        HudRenderCallback.EVENT.register((context, tickCounter) ->
+                HudOverlayRenderer.render(context, tickCounter.method_60637(false)));
         IxriLiaMod.LOGGER.info("Q&K Tweaks client initialized.");
     }
 
@@ -654,10 +658,11 @@ public class ModUtilsClient implements ClientModInitializer {
             class_5250 rankPart = buildRankPart();
             class_2561 iconOnly = getSpecialCharIconOnly();
             // With specialCharacterIconBefore, the order is icon, rank, name. Otherwise it is
-            // rank, icon, name. For example, "⚡ [Mod] Steve" versus "[Mod] ⚡ Steve".
+            // rank, icon, name. For example, "⚡ [Mod] Steve" versus "[Mod] ⚡ Steve". Both orders
+            // join the parts under an empty text, so the rank's style never carries onto the rest.
             result = config.specialCharacterIconBefore
                     ? class_2561.method_43473().method_10852(iconOnly).method_10852(rankPart).method_10852(namePart)
-                    : rankPart.method_10852(iconOnly).method_10852(namePart);
+                    : class_2561.method_43473().method_10852(rankPart).method_10852(iconOnly).method_10852(namePart);
         }
 
         return applySuffix(result);

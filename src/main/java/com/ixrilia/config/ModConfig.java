@@ -433,20 +433,9 @@ public class ModConfig {
 		}
 		luckpermsTweaksAllowMultipleColors = enabled;
 		if (enabled) {
+			// Segments kept from before the disable come back as they were, and the rank text is
+			// rebuilt from them; an empty list is seeded from the single-colour rank.
 			ensureRankColorSegments();
-			if (luckpermsTweaksRankColors.isEmpty()) {
-				luckpermsTweaksRankColors.add(
-					new RankColorSegment(
-						luckpermsTweaksRank != null ? luckpermsTweaksRank : "",
-						luckpermsTweaksColor
-					)
-				);
-			} else {
-				RankColorSegment first = luckpermsTweaksRankColors.get(0);
-				first.text = luckpermsTweaksRank != null ? luckpermsTweaksRank : "";
-				first.color = luckpermsTweaksColor;
-			}
-			syncLuckpermsRankFromSegments();
 		} else if (luckpermsTweaksRankColors != null && !luckpermsTweaksRankColors.isEmpty()) {
 			syncLuckpermsRankFromSegments();
 			luckpermsTweaksColor = luckpermsTweaksRankColors.get(0).color;

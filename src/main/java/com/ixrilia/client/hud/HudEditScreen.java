@@ -149,11 +149,20 @@ public final class HudEditScreen extends class_437 {
     }
 
     /**
-     * Every close goes through finish, so the position is always saved and the drag session ended.
+     * Esc and Done go through finish, which saves and reopens the config screen.
      */
     @Override
     public void method_25419() {
         finish();
+    }
+
+    /**
+     * Runs on every way out, including another screen replacing this one, so the drag session
+     * never outlives the editor.
+     */
+    @Override
+    public void method_25432() {
+        HudDragController.end();
     }
 
     private void finish() {

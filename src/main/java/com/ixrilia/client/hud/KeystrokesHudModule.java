@@ -248,7 +248,7 @@ public final class KeystrokesHudModule {
             // Integer division centers the text, rounding any odd leftover pixel to the left and
             // top.
             int textX = x + (w - textRenderer.method_1727(label)) / 2;
-            int textY = y + (h - textRenderer.field_1738) / 2;
+            int textY = y + (h - textRenderer.field_2000) / 2;
             HudDrawUtil.drawLabel(context, textRenderer, label, textX, textY, textColor, config.keystrokesShadow);
         }
 

@@ -306,7 +306,7 @@ public final class OptifineCit {
 
 	/**
 	 * For example, "~/x" becomes minecraft:optifine/x.png, or mcpatcher/ for files under
-	 * mcpatcher/. "textures/item/x" becomes minecraft:item/x.png. A plain "b" next to
+	 * mcpatcher/. "textures/item/x" becomes minecraft:textures/item/x.png. A plain "b" next to
 	 * optifine/cit/swords/a.properties becomes optifine/cit/swords/b.png in that file's namespace.
 	 */
 	private static class_2960 resolveTextureIdentifier(class_2960 propsId, String textureKey) {
@@ -327,7 +327,7 @@ public final class OptifineCit {
 			return id;
 		}
 		if (key.startsWith("textures/")) {
-			return class_2960.method_60655("minecraft", ensurePng(key.substring("textures/".length())));
+			return class_2960.method_60655("minecraft", ensurePng(key));
 		}
 		if (key.startsWith("optifine/") || key.startsWith("mcpatcher/")) {
 			return class_2960.method_60655("minecraft", ensurePng(key));

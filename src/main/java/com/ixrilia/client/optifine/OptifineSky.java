@@ -41,7 +41,7 @@ import org.joml.Matrix4f;
  * Small Fabric-native OptiFine custom-sky subset.
  *
  * Source-packs stay as source images, but the textures of compatible properties are copied to runtime PNG
- * resources under minecraft:optifine_sky_runtime and rendered as a simple sky-box.
+ * resources under minecraft:textures/optifine_sky_runtime and rendered as a simple sky-box.
  */
 @Environment(EnvType.CLIENT)
 public final class OptifineSky {
@@ -153,7 +153,7 @@ public final class OptifineSky {
         int endFadeOut = parseTime(props.getProperty("endFadeOut"), startFadeOut);
         Blend blend = parseBlend(props.getProperty("blend"));
 
-        class_2960 runtimeId = class_2960.method_60655("minecraft", "optifine_sky_runtime/" + runtimeName);
+        class_2960 runtimeId = class_2960.method_60655("minecraft", "textures/optifine_sky_runtime/" + runtimeName + ".png");
         LAYERS.add(new Layer(runtimeId, startFadeIn, endFadeIn, startFadeOut, endFadeOut, blend, cube));
     }
 
@@ -228,8 +228,8 @@ public final class OptifineSky {
     /**
      * Examples for props at optifine/sky/world0/a.properties: "sun" ->
      * minecraft:optifine/sky/world0/sun.png; "~/sky/x" -> minecraft:optifine/sky/x.png;
-     * "textures/environment/x" -> minecraft:environment/x.png. A value with ':' is parsed as a
-     * full id.
+     * "textures/environment/x" -> minecraft:textures/environment/x.png. A value with ':' is
+     * parsed as a full id.
      */
     private static class_2960 resolveSource(class_2960 propsId, String source) {
         String key = source.replace('\\', '/');
@@ -239,8 +239,7 @@ public final class OptifineSky {
         }
         if (key.contains(":")) return class_2960.method_12829(key.endsWith(".png") ? key : key + ".png");
         if (key.startsWith("optifine/") || key.startsWith("mcpatcher/") || key.startsWith("textures/")) {
-            String path = key.startsWith("textures/") ? key.substring("textures/".length()) : key;
-            return class_2960.method_60655("minecraft", path.endsWith(".png") ? path : path + ".png");
+            return class_2960.method_60655("minecraft", key.endsWith(".png") ? key : key + ".png");
         }
         String dir = propsId.method_12832();
         int slash = dir.lastIndexOf('/');
@@ -279,13 +278,13 @@ public final class OptifineSky {
     }
 
     /**
-     * Converts ticks to minutes at 24000/1440 ticks per minute, then shifts by 600. Tick 0 gives
-     * 600, 6000 gives 960, 18000 gives 240, and -1000 gives 540.
+     * Converts ticks to minutes at 24000/1440 ticks per minute, then shifts by 360. Tick 0 gives
+     * 360, 6000 gives 720, 18000 gives 0, and -1000 gives 300.
      */
     public static int minuteOfDay(long timeOfDay) {
         long t = timeOfDay % 24000L;
         if (t < 0L) t += 24000L;
-        return (int) (((t / (24000.0 / 1440.0)) + 600.0) % 1440.0);
+        return (int) (((t / (24000.0 / 1440.0)) + 360.0) % 1440.0);
     }
 
     /**

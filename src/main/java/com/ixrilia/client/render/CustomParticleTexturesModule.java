@@ -357,10 +357,10 @@ public final class CustomParticleTexturesModule {
             return null;
         }
 
-        try (
-            InputStream in = Files.newInputStream(texture.path());
-            class_1011 image = loadNormalizedImage(in)
-        ) {
+        try (InputStream in = Files.newInputStream(texture.path())) {
+            // The image is not in try-with-resources because the texture created from it takes it
+            // over; release closes it with the texture.
+            class_1011 image = loadNormalizedImage(in);
             class_1043 backed = new class_1043(image);
             // Registered as qk_tweaks:particle_textures/<id>, so files sharing an id share this
             // registration.
@@ -375,7 +375,7 @@ public final class CustomParticleTexturesModule {
     }
 
     /**
-     * Returns an image in field_4997 format that the caller must close. A source already in that
+     * Returns an image in field_4997 format that the caller owns. A source already in that
      * format is fixed in place. Any other source is copied pixel by pixel and then closed.
      */
     private static class_1011 loadNormalizedImage(InputStream in) throws IOException {

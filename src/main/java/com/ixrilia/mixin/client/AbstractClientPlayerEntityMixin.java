@@ -27,7 +27,7 @@ public abstract class AbstractClientPlayerEntityMixin {
       class_310 client = ModUtilsClient.mc;
       // Only the local player's textures are altered. Every other player keeps what vanilla
       // returned.
-      if (client != null && this == client.field_1724) {
+      if (client != null && (Object) this == client.field_1724) {
          class_8685 original = (class_8685)cir.getReturnValue();
          // Without an original result there is nothing to merge, so the vanilla value is left in
          // place.

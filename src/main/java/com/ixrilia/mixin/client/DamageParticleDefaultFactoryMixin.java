@@ -17,7 +17,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Environment(EnvType.CLIENT)
-@Mixin(class_657.class_658.class)
+@Mixin(class_657.class_3939.class)
 public abstract class DamageParticleDefaultFactoryMixin {
    /**
     * Runs at RETURN and swaps the vanilla particle for a crit particle using the CRIT_HIT custom

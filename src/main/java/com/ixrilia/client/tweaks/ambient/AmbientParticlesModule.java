@@ -70,9 +70,10 @@ public final class AmbientParticlesModule {
     }
 
     public static void tick(class_310 client) {
-        // With no player or world, or any screen open, everything is dropped, so particles never
-        // carry over between worlds or past menus.
-        if (client.field_1724 == null || ClientSafety.clientWorld() == null || client.field_1755 != null) {
+        // With no player or world, or any screen but the config screen open, everything is
+        // dropped, so particles never carry over between worlds or past menus.
+        if (client.field_1724 == null || ClientSafety.clientWorld() == null
+                || (client.field_1755 != null && !GuiScreenOpener.isConfigScreenOpen())) {
             clear();
             return;
         }

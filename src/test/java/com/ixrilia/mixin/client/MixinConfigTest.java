@@ -1,0 +1,61 @@
+package com.ixrilia.mixin.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+
+/** Mixin applies a class only when the config lists it, and maps a string only through the refmap. */
+class MixinConfigTest {
+    private static final Pattern STRING = Pattern.compile(
+        "(?:\\b(?:method|target)\\s*=\\s*|@(?:Accessor|Invoker)\\(\\s*)\"([^\"]+)\"");
+
+    @Test
+    void everyMixinIsListedAndEveryAnnotationStringIsMapped() throws Exception {
+        JsonObject config = resource("qk_tweaks.mixins.json");
+        JsonObject refmap = resource("qk_tweaks.refmap.json");
+        JsonObject mappings = refmap.getAsJsonObject("mappings");
+        assertEquals(mappings, refmap.getAsJsonObject("data").getAsJsonObject("named:intermediary"));
+
+        Set<String> listed = new TreeSet<>();
+        config.getAsJsonArray("client").forEach(e -> listed.add(e.getAsString()));
+        Set<String> sources = new TreeSet<>();
+        // The working directory is target/.
+        try (Stream<Path> files = Files.list(Path.of("../src/main/java/com/ixrilia/mixin/client"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                String name = file.getFileName().toString().replace(".java", "");
+                sources.add(name);
+                Matcher m = STRING.matcher(Files.readString(file));
+                while (m.find()) {
+                    if (m.group(1).equals("<init>")) continue;
+                    JsonObject entries = mappings.getAsJsonObject("com/ixrilia/mixin/client/" + name);
+                    assertNotNull(entries, name);
+                    assertTrue(entries.has(m.group(1)), name + ": " + m.group(1));
+                }
+            }
+        }
+        assertEquals(sources, listed);
+    }
+
+    private static JsonObject resource(String name) throws Exception {
+        try (Reader reader = new InputStreamReader(
+                MixinConfigTest.class.getClassLoader().getResourceAsStream(name), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        }
+    }
+}

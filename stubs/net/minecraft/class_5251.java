@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's class_5251 (TextColor): only the members Q&K Tweaks calls.
+package net.minecraft;
+
+public final class class_5251 {
+    private final int rgb;
+
+    private class_5251(int rgb) {
+        this.rgb = rgb & 0xFFFFFF;
+    }
+
+    /** A colour from a 0xRRGGBB value (any alpha byte is dropped). */
+    public static class_5251 method_27717(int rgb) {
+        return new class_5251(rgb);
+    }
+
+    public int method_27716() {
+        return rgb;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof class_5251 other && rgb == other.rgb;
+    }
+
+    @Override
+    public int hashCode() {
+        return rgb;
+    }
+
+    @Override
+    public String toString() {
+        return String.format("#%06X", rgb);
+    }
+}
