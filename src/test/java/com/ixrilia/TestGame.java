@@ -71,6 +71,7 @@ public final class TestGame {
 
     /** Presses a GLFW mouse button over the window until the game reads it pressed. */
     public static void mouseDown(int button) {
+        xdotool("mousemove", "100", "100");
         xdotool("mousedown", String.valueOf(button + 1));
         await(() -> GLFW.glfwGetMouseButton(handle(), button) == GLFW.GLFW_PRESS);
     }
