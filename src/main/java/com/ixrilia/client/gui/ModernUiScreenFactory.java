@@ -3,6 +3,7 @@ package com.ixrilia.client.gui;
 import com.ixrilia.client.ModUtilsClient;
 import com.ixrilia.client.cape.CustomCapeModule;
 import com.ixrilia.client.gui.drawable.PixelDrawable;
+import com.ixrilia.client.gui.fallback.FallbackConfigScreen;
 import com.ixrilia.client.gui.panels.ItemPickerPanel;
 import com.ixrilia.client.gui.widgets.WidgetFactory;
 import com.ixrilia.client.itemswitch.ItemSwitchModule;
@@ -122,11 +123,11 @@ public final class ModernUiScreenFactory {
                 selectedModuleId = "item_tweaks_static_items";
                 return;
             }
-            currentTab = normalizeTabId(c.lastTab);
+            currentTab = FallbackConfigScreen.normalizeTabId(c.lastTab);
             // A stored module id that is missing from the registry falls back to the tab's default.
-            selectedModuleId = c.lastModuleId != null ? c.lastModuleId : defaultModuleForTab(currentTab);
+            selectedModuleId = c.lastModuleId != null ? c.lastModuleId : FallbackConfigScreen.defaultModuleForTab(currentTab);
             if (ModuleRegistry.find(selectedModuleId) == null) {
-                selectedModuleId = defaultModuleForTab(currentTab);
+                selectedModuleId = FallbackConfigScreen.defaultModuleForTab(currentTab);
             }
         }
 
@@ -495,7 +496,7 @@ public final class ModernUiScreenFactory {
             showGuiSettings = false;
             if (!tabId.equals(currentTab)) {
                 currentTab = tabId;
-                selectedModuleId = defaultModuleForTab(tabId);
+                selectedModuleId = FallbackConfigScreen.defaultModuleForTab(tabId);
             }
             closePickerState();
             // Leaving settings mode brings the sidebar and the header label back.
@@ -895,29 +896,5 @@ public final class ModernUiScreenFactory {
             return false;
         }
         return Math.min(x, width - 1 - x) + Math.min(y, height - 1 - y) >= cut;
-    }
-
-    private static String normalizeTabId(String tabId) {
-        if (tabId == null || tabId.isEmpty()) {
-            return "items";
-        }
-        // The old "visuals" tab id maps to the "player" tab.
-        if ("visuals".equals(tabId)) {
-            return "player";
-        }
-        return ModuleRegistry.MODULE_REGISTRY.containsKey(tabId) ? tabId : "items";
-    }
-
-    private static String defaultModuleForTab(String tabId) {
-        List<ModuleRegistry.ModuleEntry> modules = ModuleRegistry.MODULE_REGISTRY.get(tabId);
-        if (modules == null || modules.isEmpty()) {
-            return "hit_color";
-        }
-        for (ModuleRegistry.ModuleEntry e : modules) {
-            if (!e.quickToggle()) {
-                return e.featureId();
-            }
-        }
-        return modules.get(0).featureId();
     }
 }

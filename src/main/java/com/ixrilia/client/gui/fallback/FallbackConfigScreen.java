@@ -576,7 +576,7 @@ public final class FallbackConfigScreen extends class_437 {
         FeatureBridge.save();
     }
 
-    private static String normalizeTabId(String tabId) {
+    public static String normalizeTabId(String tabId) {
         if (tabId == null || tabId.isEmpty()) {
             return "items";
         }
@@ -591,7 +591,7 @@ public final class FallbackConfigScreen extends class_437 {
         return "items";
     }
 
-    private static String defaultModuleForTab(String tabId) {
+    public static String defaultModuleForTab(String tabId) {
         List<ModuleRegistry.ModuleEntry> modules = ModuleRegistry.MODULE_REGISTRY.get(tabId);
         if (modules == null || modules.isEmpty()) {
             return "hit_color";
