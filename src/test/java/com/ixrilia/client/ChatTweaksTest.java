@@ -8,6 +8,7 @@ import com.ixrilia.TestGame;
 import com.ixrilia.config.ModConfig;
 import com.ixrilia.config.RankColorSegment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.StringJoiner;
@@ -165,7 +166,7 @@ class ChatTweaksTest {
 
     @Test
     void multiColourRankSurvivesOffAndOn() {
-        config.luckpermsTweaksRankColors = new java.util.ArrayList<>(List.of(
+        config.luckpermsTweaksRankColors = new ArrayList<>(List.of(
                 new RankColorSegment("V", 0x55FF55), new RankColorSegment("IP", 0x5555FF)));
         config.setAllowMultipleRankColors(true);
         config.setAllowMultipleRankColors(false);
@@ -176,7 +177,7 @@ class ChatTweaksTest {
         assertEquals(2, config.luckpermsTweaksRankColors.size());
 
         // An empty list is seeded from the single-colour rank.
-        config.luckpermsTweaksRankColors = new java.util.ArrayList<>();
+        config.luckpermsTweaksRankColors = new ArrayList<>();
         config.setAllowMultipleRankColors(false);
         config.luckpermsTweaksRank = "Mod";
         config.setAllowMultipleRankColors(true);

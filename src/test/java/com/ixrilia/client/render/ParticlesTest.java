@@ -12,6 +12,8 @@ import com.ixrilia.client.util.NativeImageUtil;
 import com.ixrilia.config.ModConfig;
 import com.ixrilia.mixin.client.OverlayTextureAccessor;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -46,8 +48,8 @@ class ParticlesTest {
 
     private static void png(Path file, int width, int height) throws Exception {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-        java.awt.Graphics g = image.getGraphics();
-        g.setColor(new java.awt.Color(0x336699));
+        Graphics g = image.getGraphics();
+        g.setColor(new Color(0x336699));
         g.fillRect(0, 0, width, height);
         ImageIO.write(image, "png", file.toFile());
     }

@@ -51,15 +51,19 @@ public final class AmbientParticleRender {
         return ColorUtil.withAlpha(rgb, alpha);
     }
 
-    /** One quad from -halfSize to +halfSize in the matrix's x/y plane, with the whole texture. */
+    /**
+     * One quad from -halfSize to +halfSize in the matrix's x/y plane, with the whole texture. Corners
+     * run counter-clockwise from bottom-left, as in CustomTextureParticle, so a quad turned by the
+     * camera's rotation faces the viewer.
+     */
     public static void quad(class_287 buffer, Matrix4f matrix, float halfSize, int argb) {
         int r = ColorUtil.red(argb);
         int g = ColorUtil.green(argb);
         int b = ColorUtil.blue(argb);
         int a = ColorUtil.alpha(argb);
         buffer.method_22918(matrix, -halfSize, -halfSize, 0.0F).method_22913(0.0F, 1.0F).method_1336(r, g, b, a);
-        buffer.method_22918(matrix, -halfSize, halfSize, 0.0F).method_22913(0.0F, 0.0F).method_1336(r, g, b, a);
-        buffer.method_22918(matrix, halfSize, halfSize, 0.0F).method_22913(1.0F, 0.0F).method_1336(r, g, b, a);
         buffer.method_22918(matrix, halfSize, -halfSize, 0.0F).method_22913(1.0F, 1.0F).method_1336(r, g, b, a);
+        buffer.method_22918(matrix, halfSize, halfSize, 0.0F).method_22913(1.0F, 0.0F).method_1336(r, g, b, a);
+        buffer.method_22918(matrix, -halfSize, halfSize, 0.0F).method_22913(0.0F, 0.0F).method_1336(r, g, b, a);
     }
 }
