@@ -54,10 +54,6 @@ public class Bitmap {
         return height;
     }
 
-    public Format getFormat() {
-        return format;
-    }
-
     public enum Format {
         RGBA_8888
     }

@@ -2,7 +2,6 @@
 package icyllis.modernui.graphics;
 
 public class Paint {
-
     private boolean filter = true;
     private boolean antiAlias;
 
@@ -13,15 +12,7 @@ public class Paint {
         this.filter = filter;
     }
 
-    public boolean isFilter() {
-        return filter;
-    }
-
     public void setAntiAlias(boolean antiAlias) {
         this.antiAlias = antiAlias;
-    }
-
-    public boolean isAntiAlias() {
-        return antiAlias;
     }
 }

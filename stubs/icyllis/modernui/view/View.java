@@ -48,10 +48,6 @@ public class View {
         this.context = context;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public void setAlpha(float alpha) {
         this.alpha = alpha;
     }
@@ -64,24 +60,12 @@ public class View {
         this.scaleX = scaleX;
     }
 
-    public float getScaleX() {
-        return scaleX;
-    }
-
     public void setScaleY(float scaleY) {
         this.scaleY = scaleY;
     }
 
-    public float getScaleY() {
-        return scaleY;
-    }
-
     public void setTranslationY(float translationY) {
         this.translationY = translationY;
-    }
-
-    public float getTranslationY() {
-        return translationY;
     }
 
     public void setVisibility(int visibility) {
@@ -96,16 +80,8 @@ public class View {
         this.background = background;
     }
 
-    public Drawable getBackground() {
-        return background;
-    }
-
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         this.layoutParams = params;
-    }
-
-    public ViewGroup.LayoutParams getLayoutParams() {
-        return layoutParams;
     }
 
     public void setPadding(int left, int top, int right, int bottom) {
@@ -113,22 +89,6 @@ public class View {
         this.paddingTop = top;
         this.paddingRight = right;
         this.paddingBottom = bottom;
-    }
-
-    public int getPaddingLeft() {
-        return paddingLeft;
-    }
-
-    public int getPaddingTop() {
-        return paddingTop;
-    }
-
-    public int getPaddingRight() {
-        return paddingRight;
-    }
-
-    public int getPaddingBottom() {
-        return paddingBottom;
     }
 
     public void setOnClickListener(OnClickListener listener) {
@@ -227,13 +187,6 @@ public class View {
             task.action().run();
         }
         return due.size();
-    }
-
-    /** How many tasks wait on the UI-thread queue, due or not. */
-    public static int pendingUiTasks() {
-        synchronized (UI_QUEUE) {
-            return UI_QUEUE.size();
-        }
     }
 
     private static void enqueue(Runnable action, long delayMillis) {

@@ -21,10 +21,6 @@ public class LinearLayout extends ViewGroup {
         this.orientation = orientation;
     }
 
-    public int getOrientation() {
-        return orientation;
-    }
-
     public void setGravity(int gravity) {
         this.gravity = gravity;
     }

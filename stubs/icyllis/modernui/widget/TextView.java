@@ -34,16 +34,8 @@ public class TextView extends View {
         this.textColor = color;
     }
 
-    public int getCurrentTextColor() {
-        return textColor;
-    }
-
     public void setTextSize(float size) {
         this.textSize = size;
-    }
-
-    public float getTextSize() {
-        return textSize;
     }
 
     public void setGravity(int gravity) {

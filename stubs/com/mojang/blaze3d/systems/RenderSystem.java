@@ -9,20 +9,12 @@ import net.minecraft.class_9958;
 
 /** Accepts the render-state calls and does nothing with them; there is no GL context here. */
 public final class RenderSystem {
-    private static volatile Thread renderThread;
-
     private RenderSystem() {
     }
 
-    /** Marks the calling thread as the render thread (the game main may call it once). */
-    public static void initRenderThread() {
-        renderThread = Thread.currentThread();
-    }
-
-    /** True on the render thread, or on any thread while none has been marked. */
+    /** The stand-in game ticks and draws on one thread. */
     public static boolean isOnRenderThread() {
-        Thread thread = renderThread;
-        return thread == null || thread == Thread.currentThread();
+        return true;
     }
 
     public static void enableBlend() {

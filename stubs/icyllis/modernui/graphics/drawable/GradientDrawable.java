@@ -27,21 +27,9 @@ public class GradientDrawable extends Drawable {
         this.cornerRadius = radius;
     }
 
-    public float getCornerRadius() {
-        return cornerRadius;
-    }
-
     public void setStroke(int width, int color) {
         this.strokeWidth = width;
         this.strokeColor = color;
-    }
-
-    public int getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
     }
 
     @Override

@@ -53,10 +53,6 @@ public final class FabricLoaderImpl implements FabricLoader {
     private FabricLoaderImpl() {
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     public void setGameDir(Path dir) {
         this.gameDir = dir.toAbsolutePath().normalize();
     }

@@ -199,11 +199,6 @@ public final class Main {
         return ticks;
     }
 
-    /** Whether the window runs on GLFW's null platform (no display). */
-    public static boolean isWindowless() {
-        return windowless;
-    }
-
     /** {@code <game dir>/frame.txt}. */
     public static Path frameFile() {
         return gameDir.resolve("frame.txt");

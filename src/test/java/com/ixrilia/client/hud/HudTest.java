@@ -93,20 +93,23 @@ class HudTest {
         assertEquals(config.pingHudBadColor, drawn("20 ms").orElseThrow().color());
     }
 
+    /** A key's label colour once its fade after the last change has run out. */
+    private static int settledColour(String key) throws InterruptedException {
+        Main.frame();
+        Thread.sleep(5);
+        return drawn(key).orElseThrow().color();
+    }
+
     @Test
     void keystrokesDrawHeldKeysPressed() throws Exception {
         assumeTrue(TestGame.hasInput());
         config.keystrokes = true;
         config.keystrokesFadeTime = 1;
-        assertEquals(config.keystrokesTextUnpressed, drawn("W").orElseThrow().color());
+        assertEquals(config.keystrokesTextUnpressed, settledColour("W"));
         TestGame.keyDown(GLFW.GLFW_KEY_W);
-        Main.frame();
-        Thread.sleep(5);
-        assertEquals(config.keystrokesTextPressed, drawn("W").orElseThrow().color());
+        assertEquals(config.keystrokesTextPressed, settledColour("W"));
         TestGame.keyUp(GLFW.GLFW_KEY_W);
-        Main.frame();
-        Thread.sleep(5);
-        assertEquals(config.keystrokesTextUnpressed, drawn("W").orElseThrow().color());
+        assertEquals(config.keystrokesTextUnpressed, settledColour("W"));
     }
 
     @Test
