@@ -19,12 +19,16 @@ import java.util.UUID;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_1041;
 import net.minecraft.class_310;
 import net.minecraft.class_320;
 import net.minecraft.class_332;
+import net.minecraft.class_4184;
 import net.minecraft.class_437;
+import net.minecraft.class_4587;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_640;
@@ -154,8 +158,9 @@ public final class Main {
     }
 
     /**
-     * Draws one frame into a fresh recording DrawContext: the HUD render callbacks, then the current
-     * screen at the mouse position. Writes the frame's texts to {@code frame.txt} and returns the
+     * Draws one frame into a fresh recording DrawContext: while a world is loaded, the world render
+     * events AFTER_SETUP then AFTER_TRANSLUCENT (the camera at the player's eyes, turned with the
+     * player), then the HUD render callbacks, then the current screen at the mouse position. Writes the frame's texts to {@code frame.txt} and returns the
      * recording.
      */
     public static class_332 frame() {
@@ -163,6 +168,15 @@ public final class Main {
         icyllis.modernui.view.View.runUiTasks(); // Modern UI's UI thread: the tasks its views posted
         float delta = Math.min(1.0F, (System.nanoTime() - lastTickNanos) / (float) TICK_NANOS);
         class_9779 tickCounter = ignoreFreeze -> delta;
+        class_746 player = client.field_1724;
+        if (client.field_1687 != null && player != null) {
+            class_4184 camera = new class_4184();
+            camera.setPosition(player.method_23317(), player.method_23318() + player.method_17682() * 0.85, player.method_23321());
+            camera.setRotation(player.method_36454(), 0.0F);
+            WorldRenderContext world = new WorldContext(camera, new class_4587(), tickCounter);
+            WorldRenderEvents.AFTER_SETUP.invoker().afterSetup(world);
+            WorldRenderEvents.AFTER_TRANSLUCENT.invoker().afterTranslucent(world);
+        }
         class_332 context = new class_332();
         HudRenderCallback.EVENT.invoker().onHudRender(context, tickCounter);
         class_437 screen = client.field_1755;
@@ -315,6 +329,9 @@ public final class Main {
         } catch (IOException e) {
             throw new UncheckedIOException("Cannot write " + target, e);
         }
+    }
+
+    private record WorldContext(class_4184 camera, class_4587 matrixStack, class_9779 tickCounter) implements WorldRenderContext {
     }
 
     private static void requireRunning() {

@@ -53,12 +53,21 @@ class HudTest {
     }
 
     @Test
-    void fpsIsDrawnInItsFormat() {
+    void fpsIsDrawnInItsFormat() throws Exception {
         config.fpsHud = true;
         config.fpsHudFormat = "%d fps";
         Main.frame();
         class_332.DrawnText fps = drawn(client.method_47599() + " fps").orElseThrow();
         assertEquals((int) config.fpsHudPosX, fps.x());
+
+        // Scaled text is drawn crisp (nearest filtering), and the frame is still recorded.
+        config.fpsHudScale = 1.5;
+        try {
+            assertTrue(drawn(client.method_47599() + " fps").isPresent());
+            assertTrue(Files.readString(Main.frameFile()).contains(" fps"));
+        } finally {
+            config.fpsHudScale = 1.0;
+        }
     }
 
     @Test

@@ -16,8 +16,10 @@ import net.fabricmc.fabric.api.client.model.loading.v1.FabricBakedModelManager;
 import net.minecraft.class_1087;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_286;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -74,5 +76,11 @@ class OptifineTest {
         class_2960 bound = layer.textureId();
         Path file = OptifineModule.packRoot().resolve("assets").resolve(bound.method_12836()).resolve(bound.method_12832());
         assertEquals("sky", Files.readString(file));
+
+        // A frame's AFTER_SETUP draws the layer's six faces while the world's time is in its fade.
+        client.field_1687.timeOfDay = 500;
+        class_286.drawn.clear();
+        Main.frame();
+        assertEquals(6, class_286.drawn.size());
     }
 }

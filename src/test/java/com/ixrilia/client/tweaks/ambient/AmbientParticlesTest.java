@@ -12,14 +12,9 @@ import com.ixrilia.config.ModConfig;
 
 import java.util.List;
 
-import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
-import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.minecraft.class_286;
 import net.minecraft.class_310;
 import net.minecraft.class_408;
-import net.minecraft.class_4184;
-import net.minecraft.class_4587;
-import net.minecraft.class_9779;
 import net.minecraft.class_9801;
 import net.minecraft.client.main.Main;
 
@@ -47,22 +42,18 @@ class AmbientParticlesTest {
         AmbientParticlesModule.clear();
     }
 
-    /** The batches WorldRenderEvents.AFTER_TRANSLUCENT draws: ambient quads, then firefly quads. */
+    /**
+     * The batches a frame draws after translucent: ambient quads, then firefly quads. The frame is
+     * drawn a whole tick after the last tick, so at tick delta 1.
+     */
     private static List<class_9801> render() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         class_286.drawn.clear();
-        WorldRenderEvents.AFTER_TRANSLUCENT.invoker().afterTranslucent(new WorldRenderContext() {
-            public class_4184 camera() {
-                return new class_4184();
-            }
-
-            public class_4587 matrixStack() {
-                return new class_4587();
-            }
-
-            public class_9779 tickCounter() {
-                return ignoreFreeze -> 1.0F;
-            }
-        });
+        Main.frame();
         return List.copyOf(class_286.drawn);
     }
 

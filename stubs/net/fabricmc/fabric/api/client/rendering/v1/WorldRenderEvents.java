@@ -4,7 +4,7 @@ package net.fabricmc.fabric.api.client.rendering.v1;
 import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.fabric.api.event.EventFactory;
 
-/** The stand-in game draws no world, so nothing fires these; they keep their listeners. */
+/** The stand-in game main fires both on each frame while a world is loaded. */
 public final class WorldRenderEvents {
     public static final Event<AfterSetup> AFTER_SETUP = EventFactory.createArrayBacked(AfterSetup.class,
         listeners -> context -> {
