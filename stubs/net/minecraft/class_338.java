@@ -8,7 +8,7 @@ import com.ixrilia.mixin.client.ChatHudAccessor;
 
 /**
  * Newest first: a message goes to the front of the message list, and its wrapped lines to the front
- * of the visible-line list, the message's first line marked as the end of its entry. Both lists
+ * of the visible-line list, the message's last wrapped line marked as the end of its entry. Both lists
  * keep at most 100 entries. Implements the project's accessor mixin over the live lists, as the
  * applied mixin would in the game. The stand-in draws no chat.
  */
@@ -27,7 +27,7 @@ public class class_338 implements ChatHudAccessor {
     public void method_44811(class_2561 message, class_7469 signature, class_7591 indicator) {
         List<class_5481> lines = textRenderer.method_1728(message, WIDTH);
         for (int i = 0; i < lines.size(); i++) {
-            field_2064.add(0, new class_303.class_7590(lines.get(i), indicator, i == 0));
+            field_2064.add(0, new class_303.class_7590(lines.get(i), indicator, i == lines.size() - 1));
         }
         while (field_2064.size() > MAX_MESSAGES) {
             field_2064.remove(field_2064.size() - 1);

@@ -78,12 +78,12 @@ public final class ChatStackModule {
         // Newest entry is always index 0 (vanilla inserts at the front).
         messages.remove(0);
 
-        // Visible lines are newest-first; remove lines until the end of this message's entry.
+        // Visible lines are newest-first, and the newest entry starts with its end-of-entry line
+        // (its last wrapped line): remove lines until the next entry's end-of-entry line.
         List<class_303.class_7590> visibleMessages = accessor.modutils$getVisibleMessages();
         while (!visibleMessages.isEmpty()) {
-            class_303.class_7590 line = visibleMessages.remove(0);
-            // The line where comp_898() is true is removed too, then the loop stops.
-            if (line.comp_898()) {
+            visibleMessages.remove(0);
+            if (visibleMessages.isEmpty() || visibleMessages.get(0).comp_898()) {
                 break;
             }
         }

@@ -234,10 +234,11 @@ public class ModUtilsClient implements ClientModInitializer {
                 lastGuiKeyDown = handleModuleKey(handle, guiKeyCode, lastGuiKeyDown, GuiScreenOpener::open);
             }
 
-            // The chat hider key is not polled while chat is open or while the config screen is
-            // capturing a keybind. In those cases lastChatHiderKeyDown keeps its previous value.
+            // The chat hider key is not polled while chat or the config screen is open, so keys
+            // typed into or captured by the screen never toggle it. In those cases
+            // lastChatHiderKeyDown keeps its previous value.
             if (client.field_1724 != null
-                    && !(GuiScreenOpener.isConfigScreenOpen() && KeybindCapture.isActive())
+                    && !GuiScreenOpener.isConfigScreenOpen()
                     && !GuiScreenOpener.isChatOpen()) {
                 lastChatHiderKeyDown = handleModuleKey(handle,
                         KeybindHelper.sanitizeStoredKeyCode(config.chatHiderKey),

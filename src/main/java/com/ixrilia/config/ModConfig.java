@@ -3,6 +3,7 @@ package com.ixrilia.config;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.ixrilia.IxriLiaMod;
 
@@ -734,7 +735,7 @@ public class ModConfig {
 					config.normalizeDefaults();
 					return config;
 				}
-			} catch (IOException e) {
+			} catch (IOException | JsonParseException | IllegalStateException e) {
 				IxriLiaMod.LOGGER.error("Failed to load Q&K Tweaks config", e);
 			}
 		}

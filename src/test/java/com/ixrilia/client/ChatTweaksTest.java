@@ -121,6 +121,16 @@ class ChatTweaksTest {
         receive(hud, "spam");
         receive(hud, "spam");
         assertEquals(List.of("spam (2)", "spam", "other", "spam (3)"), lines(hud));
+
+        // A repeat of a message wrapped onto three lines takes all three lines of the old copy.
+        String wrapped = "word ".repeat(29) + "end";
+        hud = new class_338();
+        receive(hud, "other");
+        receive(hud, wrapped);
+        receive(hud, wrapped);
+        assertEquals(List.of(wrapped + " (2)", "other"), lines(hud));
+        assertEquals(List.of(true, false, false, true),
+                hud.modutils$getVisibleMessages().stream().map(line -> line.comp_898()).toList());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixrilia.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixrilia.TestGame;
@@ -45,6 +46,15 @@ class ModConfigTest {
         assertTrue(next.fpsHud);
         assertEquals("%d frames", next.fpsHudFormat);
         assertEquals("hud", next.lastTab);
+    }
+
+    @Test
+    void cutOffFileGivesDefaultsAndIsRewritten() throws Exception {
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, "{\"fpsHud\": tr");
+
+        assertFalse(ModConfig.load().fpsHud);
+        assertTrue(Files.readString(file).contains("\"fpsHud\": false"));
     }
 
     @Test

@@ -47,7 +47,11 @@ public abstract class ClientPlayNetworkHandlerMixin {
       }
    }
 
-   @Inject(method = "onEntityStatus", at = @At("HEAD"))
+   /**
+    * Runs at TAIL, like the damage hook: the handler first hands the packet to the main thread and
+    * aborts, so only the main thread's run reaches here and one death plays one effect.
+    */
+   @Inject(method = "onEntityStatus", at = @At("TAIL"))
    private void qk$onEntityDeathStatus(class_2663 packet, CallbackInfo ci) {
       // The status code is checked on the calling thread, so only death statuses are queued for
       // the main thread.

@@ -18,11 +18,11 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 public abstract class InGameHudTitleMixin {
 
     /**
-     * Every drawTextWithBackground call inside renderTitleAndSubtitle passes through this
-     * redirect.
+     * Every drawTextWithBackground call inside renderTitleAndSubtitle and renderOverlayMessage (the
+     * actionbar) passes through this redirect.
      */
     @Redirect(
-        method = "renderTitleAndSubtitle",
+        method = {"renderTitleAndSubtitle", "renderOverlayMessage"},
         at = @At(
             value = "INVOKE",
             target = "Lnet/minecraft/client/gui/DrawContext;drawTextWithBackground(Lnet/minecraft/client/font/TextRenderer;Lnet/minecraft/text/Text;IIII)I"

@@ -213,6 +213,37 @@ class FallbackConfigScreenTest {
     }
 
     @Test
+    void chatHiderKeyTypedIntoOrCapturedByTheScreenLeavesTheChatHider() {
+        assumeTrue(TestGame.hasInput());
+        config.chatHider = false;
+        config.chatHiderKey = GLFW.GLFW_KEY_T;
+        config.fpsHudFormat = "FPS: %d";
+        config.lastTab = "hud";
+        config.lastModuleId = "fps_hud";
+        open();
+        click("Format (%d = fps)", 0);
+        class_332.DrawnText field = text("FPS: %d");
+        client.field_1755.method_25402(field.x() + 1, field.y() + 1, 0);
+        key(GLFW.GLFW_KEY_END);
+        for (int key : new int[]{GLFW.GLFW_KEY_T, GLFW.GLFW_KEY_P, GLFW.GLFW_KEY_S}) {
+            press(key);
+        }
+        key(GLFW.GLFW_KEY_ENTER);
+        assertEquals("FPS: %dtps", config.fpsHudFormat);
+        assertFalse(config.chatHider);
+        config.fpsHudFormat = "FPS: %d";
+
+        client.method_1507(null);
+        config.lastModuleId = "chat_hider";
+        open();
+        click("Toggle keybind", 0);
+        press(GLFW.GLFW_KEY_H);
+        assertEquals(GLFW.GLFW_KEY_H, config.chatHiderKey);
+        assertFalse(config.chatHider);
+        config.chatHiderKey = GLFW.GLFW_KEY_T;
+    }
+
+    @Test
     void bindCommandKeySendsItsCommandThroughTheConnection() {
         assumeTrue(TestGame.hasInput());
         config.bindCommands = true;

@@ -12,19 +12,23 @@ import com.ixrilia.client.ModUtilsClient;
 import com.ixrilia.client.gui.FeatureBridge;
 import com.ixrilia.config.CommandBinding;
 import com.ixrilia.config.ModConfig;
+import com.ixrilia.mixin.client.ClientPlayNetworkHandlerMixin;
 import com.mojang.authlib.GameProfile;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.class_1066;
+import net.minecraft.class_1282;
 import net.minecraft.class_1304;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2398;
+import net.minecraft.class_2663;
 import net.minecraft.class_2720;
 import net.minecraft.class_2856;
 import net.minecraft.class_310;
@@ -39,6 +43,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /** Kill effects, totem display, bind commands, hit sounds, hurt cam, swing fix, fog, misc (jobs 20-26, 28). */
 class TweaksTest {
@@ -91,6 +97,49 @@ class TweaksTest {
         config.killEffectTarget = KillEffectTarget.MOBS.id();
         KillEffectModule.noteVictimDamage(foe.method_5628(), true);
         assertFalse(KillEffectModule.matchesTarget(foe));
+    }
+
+    /**
+     * The game's onEntityStatus with ClientPlayNetworkHandlerMixin's death-status hook where its
+     * {@code @At} puts it: off the client thread the handler queues the packet for it and aborts.
+     */
+    private static void onEntityStatus(class_2663 packet) {
+        try {
+            Method hook = ClientPlayNetworkHandlerMixin.class.getDeclaredMethod(
+                    "qk$onEntityDeathStatus", class_2663.class, CallbackInfo.class);
+            hook.setAccessible(true);
+            boolean head = hook.getAnnotation(Inject.class).at()[0].value().equals("HEAD");
+            Object handler = new ClientPlayNetworkHandlerMixin() {};
+            if (head) {
+                hook.invoke(handler, packet, null);
+            }
+            if (!mc.method_18854()) {
+                mc.execute(() -> onEntityStatus(packet));
+                return;
+            }
+            if (!head) {
+                hook.invoke(handler, packet, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    void oneDeathStatusFromTheNetworkThreadPlaysOneEffect() throws Exception {
+        config.killEffect = true;
+        config.killEffectType = KillEffectType.TOTEM.id();
+        config.killEffectTotemPop = KillEffectTotemPop.VICTIM.id();
+        mc.field_1713.addedEmitters.clear();
+        class_746 foe = foe();
+        foe.recentDamageSource = new class_1282(mc.field_1724);
+
+        Thread network = new Thread(() -> onEntityStatus(new class_2663(foe.method_5628(), KillEffectModule.deathStatus())));
+        network.start();
+        network.join();
+        Main.tick();
+        Main.tick();
+        assertEquals(1, mc.field_1713.addedEmitters.size());
     }
 
     @Test

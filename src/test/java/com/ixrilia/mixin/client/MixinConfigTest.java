@@ -23,7 +23,8 @@ import org.junit.jupiter.api.Test;
 /** Mixin applies a class only when the config lists it, and maps a string only through the refmap. */
 class MixinConfigTest {
     private static final Pattern STRING = Pattern.compile(
-        "(?:\\b(?:method|target)\\s*=\\s*|@(?:Accessor|Invoker)\\(\\s*)\"([^\"]+)\"");
+        "(?:\\b(?:method|target)\\s*=\\s*|@(?:Accessor|Invoker)\\(\\s*)(\\{[^}]*}|\"[^\"]+\")");
+    private static final Pattern QUOTED = Pattern.compile("\"([^\"]+)\"");
 
     @Test
     void everyMixinIsListedAndEveryAnnotationStringIsMapped() throws Exception {
@@ -42,10 +43,14 @@ class MixinConfigTest {
                 sources.add(name);
                 Matcher m = STRING.matcher(Files.readString(file));
                 while (m.find()) {
-                    if (m.group(1).equals("<init>")) continue;
-                    JsonObject entries = mappings.getAsJsonObject("com/ixrilia/mixin/client/" + name);
-                    assertNotNull(entries, name);
-                    assertTrue(entries.has(m.group(1)), name + ": " + m.group(1));
+                    // A method array such as {"a", "b"} gives each of its strings.
+                    Matcher quoted = QUOTED.matcher(m.group(1));
+                    while (quoted.find()) {
+                        if (quoted.group(1).equals("<init>")) continue;
+                        JsonObject entries = mappings.getAsJsonObject("com/ixrilia/mixin/client/" + name);
+                        assertNotNull(entries, name);
+                        assertTrue(entries.has(quoted.group(1)), name + ": " + quoted.group(1));
+                    }
                 }
             }
         }
