@@ -3,6 +3,8 @@ package com.ixrilia;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -56,6 +58,26 @@ public final class TestGame {
         }
         args.addAll(List.of(extraArgs));
         return Main.start(args.toArray(new String[0]));
+    }
+
+    /**
+     * Calls a mixin's handler on an instance of the mixin class ({@code new SomeMixin() {}}), as
+     * the real host calls it once the mixin is applied; here nothing else does.
+     */
+    public static Object hook(Object mixin, String handler, Object... args) {
+        for (Method method : mixin.getClass().getSuperclass().getDeclaredMethods()) {
+            if (method.getName().equals(handler)) {
+                method.setAccessible(true);
+                try {
+                    return method.invoke(mixin, args);
+                } catch (InvocationTargetException e) {
+                    throw new IllegalStateException(e.getCause());
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw new IllegalArgumentException("no handler " + handler);
     }
 
     /** Holds a GLFW letter key or Right Alt down in the window until the game reads it pressed. */

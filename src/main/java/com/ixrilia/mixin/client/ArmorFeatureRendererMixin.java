@@ -15,7 +15,8 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Brackets the armor feature's render, so HitColorModule tints only what is drawn inside it.
+ * Brackets the armor feature's render and keeps its render state, so HitColorModule tints only
+ * what is drawn inside it.
  */
 @Environment(EnvType.CLIENT)
 @Mixin(class_970.class)
@@ -24,7 +25,7 @@ public abstract class ArmorFeatureRendererMixin {
     @Inject(method = "render", at = @At("HEAD"))
     private void qk$enterArmorTint(class_4587 matrices, class_4597 vertexConsumers, int light, class_10034 state,
             float limbAngle, float limbDistance, CallbackInfo ci) {
-        ArmorTintRenderContext.enter();
+        ArmorTintRenderContext.enter(state);
     }
 
     /**

@@ -17,7 +17,9 @@ public abstract class ItemModelManagerMixin {
 
     /**
      * Item Switch swaps the stack before its model is picked, so the source item's model is drawn
-     * in the target's place. The refmap pins the six-argument overload, which the other update methods call.
+     * in the target's place. The refmap pins the seven-argument update (the one with the leftHand
+     * boolean), which the six-argument update, updateForLivingEntity (held items) and
+     * updateForNonLivingEntity (dropped items, frames) all end in.
      */
     @ModifyVariable(method = "update", at = @At("HEAD"), argsOnly = true)
     private class_1799 qk$itemSwitchSwap(class_1799 stack) {

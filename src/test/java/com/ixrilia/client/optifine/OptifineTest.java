@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixrilia.TestGame;
+import com.ixrilia.mixin.client.BasicItemModelMixin;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -58,9 +59,11 @@ class OptifineTest {
         class_1087 cit = ((FabricBakedModelManager) client.method_1554())
             .getModel(class_2960.method_60655("minecraft", "item/optifine_cit/cit_0_totem_of_undying"));
         assertNotNull(cit);
+        // BasicItemModelMixin: the model the stack's layer is given.
         class_1087 original = new class_1087() {};
-        assertSame(cit, OptifineCit.resolveModel(new class_1799(class_1802.field_8288), original));
-        assertSame(original, OptifineCit.resolveModel(new class_1799(class_1802.field_8833), original));
+        BasicItemModelMixin hook = new BasicItemModelMixin() {};
+        assertSame(cit, TestGame.hook(hook, "qk$citModel", original, new class_1799(class_1802.field_8288)));
+        assertSame(original, TestGame.hook(hook, "qk$citModel", original, new class_1799(class_1802.field_8833)));
     }
 
     @Test

@@ -1,31 +1,43 @@
 package com.ixrilia.client.render;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixrilia.TestGame;
 import com.ixrilia.client.ModUtilsClient;
+import com.ixrilia.mixin.client.EquipmentRendererMixin;
 
 import net.minecraft.class_10042;
 import net.minecraft.class_2398;
 
 import org.junit.jupiter.api.Test;
 
-/** The brackets ArmorFeatureRendererMixin and EmitterParticleAmountMixin set. */
+/** The brackets ArmorFeatureRendererMixin and EmitterParticleAmountMixin set, and the hooks inside them. */
 class RenderContextTest {
+    /** The colour EquipmentRendererMixin hands Model.render in place of the layer's own. */
+    private static int equipmentColour(int color) {
+        return (int) TestGame.hook(new EquipmentRendererMixin() {}, "qk$tintArmor", color);
+    }
+
     @Test
-    void armorIsTintedOnlyInsideTheArmorFeatureBracket() {
+    void armorIsTintedOnlyInsideTheArmorFeatureBracketWhenHurt() {
         TestGame.start();
         ModUtilsClient.config.hitColor = true;
         ModUtilsClient.config.hitColorArmor = true;
         class_10042 hurt = new class_10042();
         hurt.field_53460 = true;
+        int white = 0xFFFFFFFF;
 
-        assertFalse(HitColorModule.shouldTintArmorState(hurt));
-        ArmorTintRenderContext.enter();
-        assertTrue(HitColorModule.shouldTintArmorState(hurt));
+        assertEquals(white, equipmentColour(white));
+        ArmorTintRenderContext.enter(hurt);
+        assertEquals(0xFFFF0000, equipmentColour(white));
         ArmorTintRenderContext.exit();
-        assertFalse(HitColorModule.shouldTintArmorState(hurt));
+        assertEquals(white, equipmentColour(white));
+
+        ArmorTintRenderContext.enter(new class_10042());
+        assertEquals(white, equipmentColour(white));
+        ArmorTintRenderContext.exit();
     }
 
     @Test

@@ -16,9 +16,9 @@ import com.ixrilia.mixin.client.ClientPlayNetworkHandlerMixin;
 import com.mojang.authlib.GameProfile;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -44,7 +44,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.injection.Inject;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /** Kill effects, totem display, bind commands, hit sounds, hurt cam, swing fix, fog, misc (jobs 20-26, 28). */
 class TweaksTest {
@@ -104,24 +103,19 @@ class TweaksTest {
      * {@code @At} puts it: off the client thread the handler queues the packet for it and aborts.
      */
     private static void onEntityStatus(class_2663 packet) {
-        try {
-            Method hook = ClientPlayNetworkHandlerMixin.class.getDeclaredMethod(
-                    "qk$onEntityDeathStatus", class_2663.class, CallbackInfo.class);
-            hook.setAccessible(true);
-            boolean head = hook.getAnnotation(Inject.class).at()[0].value().equals("HEAD");
-            Object handler = new ClientPlayNetworkHandlerMixin() {};
-            if (head) {
-                hook.invoke(handler, packet, null);
-            }
-            if (!mc.method_18854()) {
-                mc.execute(() -> onEntityStatus(packet));
-                return;
-            }
-            if (!head) {
-                hook.invoke(handler, packet, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        boolean head = Arrays.stream(ClientPlayNetworkHandlerMixin.class.getDeclaredMethods())
+                .filter(method -> method.getName().equals("qk$onEntityDeathStatus"))
+                .anyMatch(method -> method.getAnnotation(Inject.class).at()[0].value().equals("HEAD"));
+        Object handler = new ClientPlayNetworkHandlerMixin() {};
+        if (head) {
+            TestGame.hook(handler, "qk$onEntityDeathStatus", packet, null);
+        }
+        if (!mc.method_18854()) {
+            mc.execute(() -> onEntityStatus(packet));
+            return;
+        }
+        if (!head) {
+            TestGame.hook(handler, "qk$onEntityDeathStatus", packet, null);
         }
     }
 

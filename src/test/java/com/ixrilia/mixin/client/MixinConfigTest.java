@@ -57,6 +57,15 @@ class MixinConfigTest {
         assertEquals(sources, listed);
     }
 
+    @Test
+    void itemSwitchSwapIsPinnedToTheUpdateWithTheLeftHandFlag() throws Exception {
+        // The six-argument update, updateForLivingEntity and updateForNonLivingEntity all end in
+        // the seven-argument one, the only one that takes the leftHand boolean.
+        String update = resource("qk_tweaks.refmap.json").getAsJsonObject("mappings")
+            .getAsJsonObject("com/ixrilia/mixin/client/ItemModelManagerMixin").get("update").getAsString();
+        assertTrue(update.contains(";Lnet/minecraft/class_811;ZLnet/minecraft/class_1937;"), update);
+    }
+
     private static JsonObject resource(String name) throws Exception {
         try (Reader reader = new InputStreamReader(
                 MixinConfigTest.class.getClassLoader().getResourceAsStream(name), StandardCharsets.UTF_8)) {
