@@ -88,6 +88,17 @@ class FallbackConfigScreenTest {
         Main.tick();
     }
 
+    /** Opens the FPS HUD's settings and puts the cursor at the end of its format field. */
+    private static void focusFpsFormatField() {
+        config.lastTab = "hud";
+        config.lastModuleId = "fps_hud";
+        open();
+        click("Format (%d = fps)", 0);
+        class_332.DrawnText field = text("FPS: %d");
+        client.field_1755.method_25402(field.x() + 1, field.y() + 1, 0);
+        key(GLFW.GLFW_KEY_END);
+    }
+
     private static String saved() throws Exception {
         return Files.readString(ModConfig.configFile().toPath());
     }
@@ -134,15 +145,8 @@ class FallbackConfigScreenTest {
 
     @Test
     void colourTextSliderAndRadioEditsReachTheConfig() throws Exception {
-        config.lastTab = "hud";
-        config.lastModuleId = "fps_hud";
-        open();
-
         // Text: focus the format field, replace its text, Enter commits and saves.
-        click("Format (%d = fps)", 0);
-        class_332.DrawnText field = text("FPS: %d");
-        client.field_1755.method_25402(field.x() + 1, field.y() + 1, 0);
-        key(GLFW.GLFW_KEY_END);
+        focusFpsFormatField();
         for (int i = 0; i < 10; i++) {
             key(GLFW.GLFW_KEY_BACKSPACE);
         }
@@ -218,13 +222,7 @@ class FallbackConfigScreenTest {
         config.chatHider = false;
         config.chatHiderKey = GLFW.GLFW_KEY_T;
         config.fpsHudFormat = "FPS: %d";
-        config.lastTab = "hud";
-        config.lastModuleId = "fps_hud";
-        open();
-        click("Format (%d = fps)", 0);
-        class_332.DrawnText field = text("FPS: %d");
-        client.field_1755.method_25402(field.x() + 1, field.y() + 1, 0);
-        key(GLFW.GLFW_KEY_END);
+        focusFpsFormatField();
         for (int key : new int[]{GLFW.GLFW_KEY_T, GLFW.GLFW_KEY_P, GLFW.GLFW_KEY_S}) {
             press(key);
         }
