@@ -1,15 +1,13 @@
 package com.ixrilia.client.gui;
 
 import com.ixrilia.client.ModUtilsClient;
-import com.ixrilia.client.cape.CustomCapeModule;
 import com.ixrilia.client.gui.drawable.PixelDrawable;
 import com.ixrilia.client.gui.fallback.FallbackConfigScreen;
+import com.ixrilia.client.gui.fallback.FallbackPickers;
 import com.ixrilia.client.gui.panels.ItemPickerPanel;
 import com.ixrilia.client.gui.widgets.WidgetFactory;
 import com.ixrilia.client.itemswitch.ItemSwitchModule;
-import com.ixrilia.client.render.CustomParticleTexturesModule;
 import com.ixrilia.client.render.ParticleTextureSlot;
-import com.ixrilia.client.skin.SkinChangerModule;
 import com.ixrilia.config.ModConfig;
 
 import icyllis.modernui.core.Context;
@@ -672,9 +670,9 @@ public final class ModernUiScreenFactory {
         private void fillPicker() {
             switch (picker) {
                 case COLOR -> fillColorPicker();
-                case CAPE -> fillCapePicker();
-                case SKIN -> fillSkinPicker();
-                case PARTICLE -> fillParticlePicker();
+                case CAPE -> FallbackPickers.fillCapePicker(pickerEntries(), this::closePicker);
+                case SKIN -> FallbackPickers.fillSkinPicker(pickerEntries(), this::closePicker);
+                case PARTICLE -> FallbackPickers.fillParticlePicker(pickerEntries(), pickerSlot, this::closePicker);
                 case ITEM -> itemPicker.fill(context, settingsColumn);
                 default -> {
                 }
@@ -736,90 +734,24 @@ public final class ModernUiScreenFactory {
                     () -> class_310.method_1551().field_1774.method_1455(hex(binding.getter().getAsInt()))));
         }
 
-        private void fillCapePicker() {
-            addPickerHeader("Select Cape");
-            settingsColumn.addView(WidgetFactory.createHint(context, "Only 1024x512 PNG cape files are listed."));
-            CustomCapeModule.syncSelection();
-            List<CustomCapeModule.CapeFile> capes = CustomCapeModule.listValidCapes();
-            String selectedId = CustomCapeModule.selectedCapeId();
-            // A null or empty id both mark "None"; choosing None stores "", never null.
-            settingsColumn.addView(choice("None", selectedId == null || selectedId.isEmpty(), () -> {
-                CustomCapeModule.setSelectedCape("");
-                FeatureBridge.save();
-                closePicker();
-            }));
-            if (capes.isEmpty()) {
-                settingsColumn.addView(WidgetFactory.createHint(context, "No valid capes found. Add 1024x512 PNG files to the capes folder."));
-                return;
-            }
-            for (CustomCapeModule.CapeFile cape : capes) {
-                settingsColumn.addView(choice(cape.displayName(), cape.id().equals(selectedId), () -> {
-                    CustomCapeModule.setSelectedCape(cape.id());
-                    FeatureBridge.save();
-                    closePicker();
-                }));
-            }
-        }
+        /** Entries of the shared cape, skin and particle pickers; the current choice carries a check mark. */
+        private FallbackPickers.PickerEntries pickerEntries() {
+            return new FallbackPickers.PickerEntries() {
+                @Override
+                public void header(String title) {
+                    addPickerHeader(title);
+                }
 
-        private void fillSkinPicker() {
-            addPickerHeader("Select Skin");
-            settingsColumn.addView(WidgetFactory.createHint(context, "Only 64x64 or 64x32 PNG player skins are listed."));
-            SkinChangerModule.syncSelection();
-            List<SkinChangerModule.SkinFile> skins = SkinChangerModule.listValidSkins();
-            String selectedId = SkinChangerModule.selectedSkinId();
-            settingsColumn.addView(choice("None", selectedId == null || selectedId.isEmpty(), () -> {
-                SkinChangerModule.setSelectedSkin("");
-                FeatureBridge.save();
-                closePicker();
-            }));
-            if (skins.isEmpty()) {
-                settingsColumn.addView(WidgetFactory.createHint(context, "No valid skins found. Add 64x64 or 64x32 PNG files to the skins folder."));
-                return;
-            }
-            for (SkinChangerModule.SkinFile skin : skins) {
-                settingsColumn.addView(choice(skin.displayName(), skin.id().equals(selectedId), () -> {
-                    SkinChangerModule.setSelectedSkin(skin.id());
-                    FeatureBridge.save();
-                    closePicker();
-                }));
-            }
-        }
+                @Override
+                public void hint(String text) {
+                    settingsColumn.addView(WidgetFactory.createHint(context, text));
+                }
 
-        private void fillParticlePicker() {
-            ParticleTextureSlot slot = pickerSlot;
-            // Without a slot there is nothing to assign a texture to.
-            if (slot == null) {
-                closePicker();
-                return;
-            }
-            addPickerHeader("Select Particle Texture");
-            settingsColumn.addView(WidgetFactory.createHint(context, "Any PNG works. Large images are auto-resized to fit (max 512px)."));
-            CustomParticleTexturesModule.refreshTextureIndex();
-            List<CustomParticleTexturesModule.TextureFile> textures = CustomParticleTexturesModule.listTextures();
-            String selectedId = CustomParticleTexturesModule.selectedTextureId(slot);
-            settingsColumn.addView(choice("Vanilla colors", selectedId.isEmpty(), () -> {
-                CustomParticleTexturesModule.setSelectedTexture(slot, "");
-                FeatureBridge.save();
-                CustomParticleTexturesModule.syncSelection();
-                closePicker();
-            }));
-            if (textures.isEmpty()) {
-                settingsColumn.addView(WidgetFactory.createHint(context, "No PNG files found. Add images to the particle_textures folder."));
-                return;
-            }
-            for (CustomParticleTexturesModule.TextureFile texture : textures) {
-                settingsColumn.addView(choice(texture.displayName(), texture.id().equals(selectedId), () -> {
-                    CustomParticleTexturesModule.setSelectedTexture(slot, texture.id());
-                    FeatureBridge.save();
-                    CustomParticleTexturesModule.syncSelection();
-                    closePicker();
-                }));
-            }
-        }
-
-        /** A picker entry; the current choice carries a check mark. */
-        private View choice(String label, boolean selected, Runnable onPick) {
-            return WidgetFactory.createButton(context, label + (selected ? "  ✓" : ""), onPick);
+                @Override
+                public void choice(String label, boolean selected, Runnable onPick) {
+                    settingsColumn.addView(WidgetFactory.createButton(context, label + (selected ? "  ✓" : ""), onPick));
+                }
+            };
         }
 
         // ---------------- Helpers ----------------

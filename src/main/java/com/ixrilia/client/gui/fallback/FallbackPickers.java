@@ -17,10 +17,10 @@ import net.fabricmc.api.Environment;
 
 /**
  * Static builders that only append rows to the list they are given; nothing here removes or
- * reorders rows.
+ * reorders rows. The cape, skin and particle pickers also fill the Modern UI screen.
  */
 @Environment(EnvType.CLIENT)
-final class FallbackPickers {
+public final class FallbackPickers {
     /**
      * Caps listed catalog entries. With 120 matches all 120 are listed and no hint appears. With
      * 121 or more, 120 are listed, followed by a single hint row.
@@ -30,14 +30,24 @@ final class FallbackPickers {
     private FallbackPickers() {
     }
 
+    /** Where the cape, skin and particle pickers put their entries. */
+    public interface PickerEntries {
+        /** The back button that closes the picker, then the title. */
+        void header(String title);
+
+        void hint(String text);
+
+        void choice(String label, boolean selected, Runnable onPick);
+    }
+
     /**
      * Picker kinds with no case here add no rows at all.
      */
     static void fillPicker(FallbackConfigScreen screen, List<AbstractRow> rows) {
         switch (screen.picker()) {
-            case CAPE -> fillCapePicker(screen, rows);
-            case SKIN -> fillSkinPicker(screen, rows);
-            case PARTICLE -> fillParticlePicker(screen, rows);
+            case CAPE -> fillCapePicker(rowEntries(screen, rows), screen::closePicker);
+            case SKIN -> fillSkinPicker(rowEntries(screen, rows), screen::closePicker);
+            case PARTICLE -> fillParticlePicker(rowEntries(screen, rows), screen.pickerSlot(), screen::closePicker);
             case ITEM_ADD -> fillItemPicker(screen, rows, true);
             case ITEM_SOURCE -> fillItemPicker(screen, rows, false);
             default -> {
@@ -54,95 +64,113 @@ final class FallbackPickers {
         rows.add(new HeadingRow(title));
     }
 
-    private static void fillCapePicker(FallbackConfigScreen screen, List<AbstractRow> rows) {
-        addPickerHeader(screen, rows, "Select Cape");
-        rows.add(new HintRow("Only 1024x512 PNG cape files are listed."));
+    private static PickerEntries rowEntries(FallbackConfigScreen screen, List<AbstractRow> rows) {
+        return new PickerEntries() {
+            @Override
+            public void header(String title) {
+                addPickerHeader(screen, rows, title);
+            }
+
+            @Override
+            public void hint(String text) {
+                rows.add(new HintRow(text));
+            }
+
+            @Override
+            public void choice(String label, boolean selected, Runnable onPick) {
+                rows.add(new SelectRow(label, selected, onPick));
+            }
+        };
+    }
+
+    public static void fillCapePicker(PickerEntries entries, Runnable closePicker) {
+        entries.header("Select Cape");
+        entries.hint("Only 1024x512 PNG cape files are listed.");
         CustomCapeModule.syncSelection();
         List<CustomCapeModule.CapeFile> capes = CustomCapeModule.listValidCapes();
         String selectedId = CustomCapeModule.selectedCapeId();
         // A null or empty id both mark "None" as selected. Choosing None stores an empty string,
         // never null.
-        rows.add(new SelectRow("None", selectedId == null || selectedId.isEmpty(), () -> {
+        entries.choice("None", selectedId == null || selectedId.isEmpty(), () -> {
             CustomCapeModule.setSelectedCape("");
             FeatureBridge.save();
-            screen.closePicker();
-        }));
+            closePicker.run();
+        });
         // The "None" row is added before this check, so an empty folder still lets the user clear
         // the selection.
         if (capes.isEmpty()) {
-            rows.add(new HintRow("No valid capes found. Add 1024x512 PNG files to the capes folder."));
+            entries.hint("No valid capes found. Add 1024x512 PNG files to the capes folder.");
             return;
         }
         for (CustomCapeModule.CapeFile cape : capes) {
             // equals is called on the cape id, so a null selectedId simply matches no cape.
-            rows.add(new SelectRow(cape.displayName(), cape.id().equals(selectedId), () -> {
+            entries.choice(cape.displayName(), cape.id().equals(selectedId), () -> {
                 CustomCapeModule.setSelectedCape(cape.id());
                 FeatureBridge.save();
-                screen.closePicker();
-            }));
+                closePicker.run();
+            });
         }
     }
 
-    private static void fillSkinPicker(FallbackConfigScreen screen, List<AbstractRow> rows) {
-        addPickerHeader(screen, rows, "Select Skin");
-        rows.add(new HintRow("Only 64x64 or 64x32 PNG player skins are listed."));
+    public static void fillSkinPicker(PickerEntries entries, Runnable closePicker) {
+        entries.header("Select Skin");
+        entries.hint("Only 64x64 or 64x32 PNG player skins are listed.");
         SkinChangerModule.syncSelection();
         List<SkinChangerModule.SkinFile> skins = SkinChangerModule.listValidSkins();
         String selectedId = SkinChangerModule.selectedSkinId();
         // Same rules as the cape picker: a null or empty id selects "None", and choosing it stores
         // "".
-        rows.add(new SelectRow("None", selectedId == null || selectedId.isEmpty(), () -> {
+        entries.choice("None", selectedId == null || selectedId.isEmpty(), () -> {
             SkinChangerModule.setSelectedSkin("");
             FeatureBridge.save();
-            screen.closePicker();
-        }));
+            closePicker.run();
+        });
         if (skins.isEmpty()) {
-            rows.add(new HintRow("No valid skins found. Add 64x64 or 64x32 PNG files to the skins folder."));
+            entries.hint("No valid skins found. Add 64x64 or 64x32 PNG files to the skins folder.");
             return;
         }
         for (SkinChangerModule.SkinFile skin : skins) {
-            rows.add(new SelectRow(skin.displayName(), skin.id().equals(selectedId), () -> {
+            entries.choice(skin.displayName(), skin.id().equals(selectedId), () -> {
                 SkinChangerModule.setSelectedSkin(skin.id());
                 FeatureBridge.save();
-                screen.closePicker();
-            }));
+                closePicker.run();
+            });
         }
     }
 
-    private static void fillParticlePicker(FallbackConfigScreen screen, List<AbstractRow> rows) {
-        ParticleTextureSlot slot = screen.pickerSlot();
+    public static void fillParticlePicker(PickerEntries entries, ParticleTextureSlot slot, Runnable closePicker) {
         // Without a slot there is nothing to assign a texture to, so the picker closes before
         // adding any rows.
         if (slot == null) {
-            screen.closePicker();
+            closePicker.run();
             return;
         }
-        addPickerHeader(screen, rows, "Select Particle Texture");
-        rows.add(new HintRow("Any PNG works. Large images are auto-resized to fit (max 512px)."));
+        entries.header("Select Particle Texture");
+        entries.hint("Any PNG works. Large images are auto-resized to fit (max 512px).");
         CustomParticleTexturesModule.refreshTextureIndex();
         List<CustomParticleTexturesModule.TextureFile> textures = CustomParticleTexturesModule.listTextures();
         String selectedId = CustomParticleTexturesModule.selectedTextureId(slot);
         // isEmpty is called directly, so selectedTextureId must not return null for this slot. An
         // empty id means vanilla colors.
-        rows.add(new SelectRow("Vanilla colors", selectedId.isEmpty(), () -> {
+        entries.choice("Vanilla colors", selectedId.isEmpty(), () -> {
             CustomParticleTexturesModule.setSelectedTexture(slot, "");
             FeatureBridge.save();
             CustomParticleTexturesModule.syncSelection();
-            screen.closePicker();
-        }));
+            closePicker.run();
+        });
         if (textures.isEmpty()) {
-            rows.add(new HintRow("No PNG files found. Add images to the particle_textures folder."));
+            entries.hint("No PNG files found. Add images to the particle_textures folder.");
             return;
         }
         // Each row captures slot, so a click assigns to the slot that was open when the rows were
         // built.
         for (CustomParticleTexturesModule.TextureFile texture : textures) {
-            rows.add(new SelectRow(texture.displayName(), texture.id().equals(selectedId), () -> {
+            entries.choice(texture.displayName(), texture.id().equals(selectedId), () -> {
                 CustomParticleTexturesModule.setSelectedTexture(slot, texture.id());
                 FeatureBridge.save();
                 CustomParticleTexturesModule.syncSelection();
-                screen.closePicker();
-            }));
+                closePicker.run();
+            });
         }
     }
 
