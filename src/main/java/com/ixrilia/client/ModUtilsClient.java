@@ -614,10 +614,11 @@ public class ModUtilsClient implements ClientModInitializer {
             // message through startsWith and indexOf.
             if (name == null || name.isEmpty()) continue;
             // A message counts as local for a "<name> " or "name: " prefix. It also counts if the
-            // name occurs anywhere with ": " somewhere after it, so "[Tag] Steve: hi" matches.
+            // name stands as a whole word right before ": ", so "[Tag] Steve: hi" matches and
+            // "Steven: hi" or "Alex: hi Steve, look: this" do not.
             if (message.startsWith("<" + name + "> ") || message.startsWith(name + ": ")) return true;
-            int idx = message.indexOf(name);
-            if (idx >= 0 && message.indexOf(": ", idx) >= 0) return true;
+            int idx = message.indexOf(name + ": ");
+            if (idx > 0 && !Character.isLetterOrDigit(message.charAt(idx - 1)) && message.charAt(idx - 1) != '_') return true;
         }
         return false;
     }
@@ -636,9 +637,9 @@ public class ModUtilsClient implements ClientModInitializer {
             return buildDisplayName(baseName);
         }
 
-        // Rank text is not active on this path, so result holds only the name plus any suffix. The
-        // prefix is applied around that.
-        return applySpecialCharacterPrefix(result);
+        // Rank text is not active on this path. The prefix is applied to the name alone and the
+        // suffix after it, so the suffix keeps its own colours and bold.
+        return applySuffix(applySpecialCharacterPrefix(baseName));
     }
 
     public static class_2561 buildDisplayName(class_2561 baseName) {

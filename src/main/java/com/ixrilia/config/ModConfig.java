@@ -684,15 +684,17 @@ public class ModConfig {
 		if (hitSoundPreset == null || (!"clap".equals(hitSoundPreset) && !"sweaty".equals(hitSoundPreset) && !"vanilla".equals(hitSoundPreset))) {
 			hitSoundPreset = "vanilla";
 		}
-		// This must come before ensureRankColorSegments. A saved list of two or more segments
-		// switches multi-color mode on, so the next call rebuilds the rank text from those
-		// segments instead of returning early.
-		migrateRankMultipleColors();
 		ensureRankColorSegments();
 	}
 
-	private void migrateRankMultipleColors() {
-		if (luckpermsTweaksRankColors != null && luckpermsTweaksRankColors.size() > 1) {
+	/**
+	 * This must come before ensureRankColorSegments. In a file saved before the flag existed, a
+	 * list of two or more segments switches multi-color mode on, so the next call rebuilds the
+	 * rank text from those segments instead of returning early. A saved flag is kept as it is.
+	 */
+	private void migrateRankMultipleColors(JsonObject root) {
+		if (!root.has("luckpermsTweaksAllowMultipleColors")
+				&& luckpermsTweaksRankColors != null && luckpermsTweaksRankColors.size() > 1) {
 			luckpermsTweaksAllowMultipleColors = true;
 		}
 	}
@@ -723,6 +725,7 @@ public class ModConfig {
 					config.ensureItemSwitchMaps();
 					config.migrateLegacyItemSwitchModelMode();
 					config.ensureCommandBindings();
+					config.migrateRankMultipleColors(root);
 					config.ensureRankColorSegments();
 					config.migrateLegacyTabs();
 					config.migrateViewmodelChanger(root);

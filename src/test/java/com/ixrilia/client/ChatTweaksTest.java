@@ -165,6 +165,10 @@ class ChatTweaksTest {
         config.specialCharacterTweaks = true;
         config.heartPrefix = true;
         assertEquals("FF55FF:♥ |FF55FF:Tester", localName());
+        config.suffix = true;
+        config.suffixText = "GG";
+        assertEquals("FF55FF:♥ |FF55FF:Tester|888888: [|AAAAAA:GG|888888:]", localName());
+        config.suffix = false;
 
         config.luckpermsTweaks = true;
         config.luckpermsTweaksRank = "Mod";

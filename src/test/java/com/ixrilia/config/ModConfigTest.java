@@ -40,12 +40,15 @@ class ModConfigTest {
         config.fpsHud = true;
         config.fpsHudFormat = "%d frames";
         config.lastTab = "hud";
+        config.luckpermsTweaksRankColors.add(new RankColorSegment("V", 0x55FF55));
+        config.luckpermsTweaksRankColors.add(new RankColorSegment("IP", 0x5555FF));
         config.save();
 
         ModConfig next = ModConfig.load();
         assertTrue(next.fpsHud);
         assertEquals("%d frames", next.fpsHudFormat);
         assertEquals("hud", next.lastTab);
+        assertFalse(next.luckpermsTweaksAllowMultipleColors, "kept segments do not turn a saved off back on");
     }
 
     @Test
@@ -72,9 +75,11 @@ class ModConfigTest {
         Files.createDirectories(file.getParent());
         Files.writeString(file, "{\"ambientParticleMode\": \"hearts\","
                 + " \"lastTab\": \"visuals\", \"hitSoundPreset\": \"boom\", \"cpsHudLmbTrollMode\": \"x\","
-                + " \"fpsHudFormat\": \"\"}");
+                + " \"fpsHudFormat\": \"\", \"luckpermsTweaksRankColors\": [{\"text\": \"V\"}, {\"text\": \"IP\"}]}");
 
         ModConfig config = ModConfig.load();
+        assertTrue(config.luckpermsTweaksAllowMultipleColors);
+        assertEquals("VIP", config.luckpermsTweaksRank);
         assertEquals("hearts", config.ambientMode);
         assertEquals("player", config.lastTab);
         assertEquals("vanilla", config.hitSoundPreset);

@@ -177,10 +177,13 @@ public final class KillEffectModule {
     }
 
     public static void onEntityKilled(class_1309 victim) {
+        // The id is cleared on every path, so a reused entity id never inherits old hit state.
         if (!isEnabled() || victim == null || !matchesTarget(victim)) {
+            if (victim != null) {
+                clearTrackedVictim(victim.method_5628());
+            }
             return;
         }
-        // The id is cleared on both paths, so a reused entity id never inherits old hit state.
         if (!wasKilledByLocalPlayer(victim)) {
             clearTrackedVictim(victim.method_5628());
             return;

@@ -121,8 +121,8 @@ public final class SwingFixModule {
                 return (int) Math.max(1, Math.round(6.0 * (percent / 5.0)));
             }
 
-            // Not rounded. The cast truncates, so 7.9 gives 7, and anything below 1 gives 1.
-            return (int) Math.max(1, percent);
+            // Rounded to whole ticks, so 7.9 gives 8, and anything below 1 gives 1.
+            return (int) Math.max(1, Math.round(percent));
         }
 
         // Swing Fix alone: fixed duration of 6 ticks.

@@ -23,7 +23,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * Two cooperating injections in ItemStack.applyAttributeModifiers:
  *
  * 1. @ModifyVariable at HEAD on the {@code consumer} BiConsumer parameter (ordinal=0): when
- *    the swing fix applies, wraps the incoming consumer so ATTACK_SPEED entries are dropped.
+ *    the swing fix applies, wraps the incoming consumer so ATTACK_SPEED entries other than
+ *    the one pushed below are dropped.
  *
  * 2. @Inject at RETURN on the same method: when the swing fix applies, passes a single
  *    ATTACK_SPEED modifier with the configured speed and a fixed identifier to the consumer.
@@ -43,7 +44,7 @@ public class ItemStackAttributeMixin {
         class_2960.method_60655("qk_tweaks", "swing_fix_attack_speed");
 
     /**
-     * Wraps {@code consumer} so ATTACK_SPEED entries are dropped.
+     * Wraps {@code consumer} so ATTACK_SPEED entries other than the fix's own are dropped.
      * Applied only when the swing fix applies to this stack and slot.
      */
     @ModifyVariable(
@@ -67,8 +68,10 @@ public class ItemStackAttributeMixin {
 
         return (attribute, modifier) -> {
             // This compares by reference against the field_23723 entry, so every attack-speed
-            // modifier vanilla reports is dropped, whatever its amount or id.
-            if (attribute == class_5134.field_23723) {
+            // modifier vanilla reports is dropped, whatever its amount or id. The RETURN injection
+            // below receives this wrapper as its consumer, so the fix's own modifier passes.
+            if (attribute == class_5134.field_23723 && !new class_1322(ATTACK_SPEED_ID,
+                    SwingFixModule.getAttackSpeed(), class_1322.class_1323.field_6328).equals(modifier)) {
                 return;
             }
             value.accept(attribute, modifier);

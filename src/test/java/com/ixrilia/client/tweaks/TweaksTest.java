@@ -269,7 +269,7 @@ class TweaksTest {
         assertEquals(12, SwingFixModule.resolveHandSwingDuration());
         config.itemTweaksSwingFix = false;
         config.itemTweaksSwingSpeed = 7.9;
-        assertEquals(7, SwingFixModule.resolveHandSwingDuration());
+        assertEquals(8, SwingFixModule.resolveHandSwingDuration());
         config.ViewmodelChanger.enabled = true;
         config.ViewmodelChanger.booleanSettings.changeSwing = true;
         assertNull(SwingFixModule.resolveHandSwingDuration());
