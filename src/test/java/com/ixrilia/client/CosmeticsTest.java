@@ -71,7 +71,7 @@ class CosmeticsTest {
         assertTrue(CustomCapeModule.shouldApplyCapeTexture(mc.field_1724));
         class_2960 cape = CustomCapeModule.getActiveCapeTexture();
         class_2960 skin = SkinChangerModule.getActiveSkinTexture();
-        assertEquals("qk_tweaks:custom_capes/red_cape qk_tweaks:custom_skins/alex", cape + " " + skin);
+        assertEquals("qk_tweaks:custom_capes/red_cape_d17d3d42 qk_tweaks:custom_skins/alex_2dba1e", cape + " " + skin);
         assertEquals("slim", SkinChangerModule.getActiveSkinModel());
         assertEquals(1024, loadedWidth(cape));
         assertEquals(64, loadedWidth(skin));

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonParser;
 import com.ixrilia.TestGame;
 import com.ixrilia.client.gui.FeatureBridge;
+import com.ixrilia.client.gui.GuiScreenOpener;
 import com.ixrilia.client.itemswitch.ItemSwitchModule;
 import com.ixrilia.client.resourcepack.NestedResourcePackProvider;
 import com.ixrilia.client.tweaks.LegacyPacksModule;
@@ -76,6 +77,17 @@ class ResourcePacksTest {
         FeatureBridge.setEnabled("item_switch", true);
         assertEquals(JsonParser.parseString(apple), JsonParser.parseString(Files.readString(stick)));
         assertTrue(ItemSwitchModule.shouldApplyResourcePack());
+        Main.tick();
+        assertEquals(reloads + 1, mc.reloadCount());
+
+        // An override removed in the config screen loses its model once the screen closes.
+        GuiScreenOpener.open();
+        Main.tick();
+        reloads = mc.reloadCount();
+        ItemSwitchModule.removeItem("minecraft:stick");
+        assertTrue(Files.exists(stick));
+        mc.method_1507(null);
+        assertFalse(Files.exists(stick));
         Main.tick();
         assertEquals(reloads + 1, mc.reloadCount());
 

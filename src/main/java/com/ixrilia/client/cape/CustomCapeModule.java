@@ -283,10 +283,10 @@ public final class CustomCapeModule {
 
 	// Replaces characters not allowed in a texture path with underscores
 	private static class_2960 textureId(String capeId) {
-		// "My Cape!" becomes "my_cape_". Distinct ids can collide: "A b" and "a_b" both map to
-		// "a_b".
+		// "My Cape!" becomes "my_cape_", then the hex hash of the id is added: "my_cape__7a05843a".
+		// So "A b" and "a_b" keep textures of their own.
 		String safe = capeId.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_\\-]", "_");
-		return class_2960.method_60655("qk_tweaks", "custom_capes/" + safe);
+		return class_2960.method_60655("qk_tweaks", "custom_capes/" + safe + "_" + Integer.toHexString(capeId.hashCode()));
 	}
 
 	private static String idFromFileName(String fileName) {

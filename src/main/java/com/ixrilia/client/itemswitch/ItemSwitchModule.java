@@ -273,7 +273,8 @@ public final class ItemSwitchModule {
 
     /**
      * configGuiCloseHandled makes repeated close calls a no-op until onConfigGuiOpening clears it.
-     * Pending changes are written without a reload, and only when Item Switch is off.
+     * Pending changes are written; with Item Switch on, resources are reloaded too, so a removed or
+     * disabled override stops showing its old model.
      */
     public static void onConfigGuiClosed() {
         if (configGuiCloseHandled) {
@@ -284,10 +285,8 @@ public final class ItemSwitchModule {
         itemPickerOpen = false;
         if (sessionDirty) {
             sessionDirty = false;
-            if (!shouldApplyInGame()) {
-                invalidateAppliedResourceState();
-                syncItemSwitchResourcesIfNeeded(false);
-            }
+            invalidateAppliedResourceState();
+            syncItemSwitchResourcesIfNeeded(shouldApplyInGame());
         }
     }
 

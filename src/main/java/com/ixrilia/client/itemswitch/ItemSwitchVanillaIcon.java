@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.fabricmc.api.EnvType;
@@ -261,16 +262,22 @@ public final class ItemSwitchVanillaIcon {
 		if (mc == null || mc.method_1531() == null) {
 			return null;
 		}
+		class_1011 image = null;
 		try {
-			class_1011 image = class_1011.method_4309(in);
-			// texSeq only grows, so every registered id is new; "variant/red" becomes
-			// qk_tweaks:item_switch_preview/variant/red_0 the first time. Ids are not reused after
-			// invalidation.
-			class_2960 id = class_2960.method_60655("qk_tweaks", "item_switch_preview/" + nameHint + "_" + (texSeq++));
+			image = class_1011.method_4309(in);
+			// texSeq only grows, so every registered id is new; "variant/Red One" becomes
+			// qk_tweaks:item_switch_preview/variant/red_one_0 the first time. Ids are not reused
+			// after invalidation.
+			String path = nameHint.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9/._-]", "_");
+			class_2960 id = class_2960.method_60655("qk_tweaks", "item_switch_preview/" + path + "_" + (texSeq++));
 			class_1043 texture = new class_1043(image);
 			mc.method_1531().method_4616(id, texture);
 			return id;
 		} catch (Exception e) {
+			// An image that was decoded but not registered is freed here.
+			if (image != null) {
+				image.close();
+			}
 			return null;
 		}
 	}

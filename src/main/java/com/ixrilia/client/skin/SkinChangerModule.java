@@ -308,10 +308,11 @@ public final class SkinChangerModule {
 	}
 
 	private static class_2960 textureId(String skinId) {
-		// Lower-cased, with anything outside a-z, 0-9, _ and - turned into _: "My Skin" becomes
-		// qk_tweaks:custom_skins/my_skin.
+		// Lower-cased, with anything outside a-z, 0-9, _ and - turned into _, then the hex hash of
+		// the id, so names that differ only in case or such characters keep textures of their own:
+		// "My Skin" becomes qk_tweaks:custom_skins/my_skin_<hash>.
 		String safe = skinId.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_\\-]", "_");
-		return class_2960.method_60655("qk_tweaks", "custom_skins/" + safe);
+		return class_2960.method_60655("qk_tweaks", "custom_skins/" + safe + "_" + Integer.toHexString(skinId.hashCode()));
 	}
 
 	private static String idFromFileName(String fileName) {

@@ -350,8 +350,8 @@ public final class LegacyPacksModule {
 	 * Turns a legacy model's overrides into an item definition. Example:
 	 * minecraft:models/item/stick.json becomes minecraft/items/stick.json with fallback
 	 * "item/stick"; in namespace "foo" the fallback is "foo:item/stick". Returns false for
-	 * non-item paths, an empty item name, non-object JSON or no usable overrides. Wrongly typed
-	 * fields throw, and the caller skips the model.
+	 * non-item paths, an empty item name, non-object JSON, no usable overrides or a path that
+	 * leaves the items folder. Wrongly typed fields throw, and the caller skips the model.
 	 */
 	private static boolean writeItemDefinition(
 		String namespace,
@@ -424,7 +424,12 @@ public final class LegacyPacksModule {
 			return false;
 		}
 
-		Path out = assetsRoot.resolve(namespace).resolve("items").resolve(itemPath + ".json");
+		// The output is kept inside this namespace's items folder of the runtime pack.
+		Path items = assetsRoot.resolve(namespace).resolve("items").normalize();
+		Path out = items.resolve(itemPath + ".json").normalize();
+		if (!items.startsWith(assetsRoot.normalize()) || !out.startsWith(items)) {
+			return false;
+		}
 		Files.createDirectories(out.getParent());
 		Files.writeString(out, GSON.toJson(definition), StandardCharsets.UTF_8);
 		return true;

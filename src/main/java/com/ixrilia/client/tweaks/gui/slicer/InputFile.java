@@ -1,5 +1,7 @@
 package com.ixrilia.client.tweaks.gui.slicer;
 
+import com.ixrilia.IxriLiaMod;
+
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,7 +92,8 @@ public class InputFile {
             if (Files.isRegularFile(outputRoot.resolve(outputFile.path()))) {
                written++;
             }
-         } catch (Exception ignored) {
+         } catch (Exception e) {
+            IxriLiaMod.LOGGER.warn("Legacy GUI slice skip {} from {}: {}", outputFile.path(), this.path, e.toString());
          }
       }
       return written;
