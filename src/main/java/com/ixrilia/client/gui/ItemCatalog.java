@@ -130,7 +130,7 @@ public final class ItemCatalog {
 
     /**
      * Returns the input unchanged if it doesn't parse as an identifier or the registry lookup
-     * gives null.
+     * gives null or its default field_8162 (no such item).
      */
     public static String displayName(String itemId) {
         class_2960 id = class_2960.method_12829(itemId);
@@ -138,7 +138,7 @@ public final class ItemCatalog {
             return itemId;
         }
         class_1792 item = class_7923.field_41178.method_63535(id);
-        if (item == null) {
+        if (item == null || item == class_1802.field_8162) {
             return itemId;
         }
         return new class_1799(item).method_7964().getString();

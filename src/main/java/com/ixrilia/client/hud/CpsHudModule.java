@@ -117,10 +117,10 @@ public final class CpsHudModule {
 			return;
 		}
 		long now = System.currentTimeMillis();
-		// The number shown is clicks in the whole window, not per second. A 2-second window with
-		// 10 clicks shows 10.
-		int left = countRecent(LEFT_CLICKS, now, sampleWindowMs());
-		int right = countRecent(RIGHT_CLICKS, now, sampleWindowMs());
+		// The clicks in the window are divided by its length in seconds and rounded. A 2-second
+		// window with 10 clicks shows 5.
+		int left = Math.round(countRecent(LEFT_CLICKS, now, sampleWindowMs()) * 1000f / sampleWindowMs());
+		int right = Math.round(countRecent(RIGHT_CLICKS, now, sampleWindowMs()) * 1000f / sampleWindowMs());
 		String text = buildText(config, left, right);
 		// Scales below 0.5 are raised to 0.5 before snapping.
 		float scale = HudScaleUtil.snapScale((float) Math.max(0.5, config.cpsHudScale));

@@ -96,10 +96,16 @@ public final class HudDrawUtil {
 		context.method_25294(x + radius, y, x + width - radius, y + height, argb);
 		context.method_25294(x, y + radius, x + radius, y + height - radius, argb);
 		context.method_25294(x + width - radius, y + radius, x + width, y + height - radius, argb);
-		context.method_25294(x, y, x + radius, y + radius, argb);
-		context.method_25294(x + width - radius, y, x + width, y + radius, argb);
-		context.method_25294(x, y + height - radius, x + radius, y + height, argb);
-		context.method_25294(x + width - radius, y + height - radius, x + width, y + height, argb);
+		// The corners are filled row by row, each row inset to where a circle of the radius
+		// starts, so they come out rounded.
+		for (int i = 0; i < radius; i++) {
+			double dy = radius - i - 0.5;
+			int inset = radius - (int) Math.round(Math.sqrt(radius * radius - dy * dy));
+			context.method_25294(x + inset, y + i, x + radius, y + i + 1, argb);
+			context.method_25294(x + width - radius, y + i, x + width - inset, y + i + 1, argb);
+			context.method_25294(x + inset, y + height - i - 1, x + radius, y + height - i, argb);
+			context.method_25294(x + width - radius, y + height - i - 1, x + width - inset, y + height - i, argb);
+		}
 	}
 
 	/**

@@ -84,9 +84,14 @@ public final class HudFormatUtil {
                     }
                 }
             }
-            if (isConversion(next)) {
-                out.append('%').append(next);
-                i++;
+            // A width or precision, as in "%5d" or "%.1f", is copied whole with its conversion.
+            int k = i + 1;
+            while (k < pattern.length() && "-0123456789.".indexOf(pattern.charAt(k)) >= 0) {
+                k++;
+            }
+            if (k < pattern.length() && isConversion(pattern.charAt(k))) {
+                out.append(pattern, i, k + 1);
+                i = k;
             } else {
                 out.append("%%");
             }

@@ -26,7 +26,7 @@ public final class HudVisibility {
             return false;
         }
         // With a screen open, the chat screen check wins first. Otherwise showInF3 applies when
-        // that check holds, else showInGui.
+        // that check holds, else showInGui. With no screen, only showInF3 can hide the element.
         if (client.field_1755 != null) {
             if (client.field_1755 instanceof class_408) {
                 return showInChat;
@@ -36,6 +36,6 @@ public final class HudVisibility {
             }
             return showInGui;
         }
-        return true;
+        return showInF3 || !client.method_53526().method_53536();
     }
 }

@@ -307,9 +307,10 @@ public final class TitleHudModule {
         context.method_51448().method_46416(centerX, topY, 0f);
         context.method_51448().method_22905(renderScale, renderScale, renderScale);
         RenderSystem.enableBlend();
-        // The background and text are drawn at -4 in scaled space, relative to the top of the box.
-        HudDrawUtil.drawTextBackground(context, textRenderer, -4, textWidth, bgColor);
-        context.method_27535(textRenderer, message, -textWidth / 2, -4, textColor);
+        // The background and text are drawn at 4 in scaled space below the top of the box, so
+        // they stay inside the measured bounds.
+        HudDrawUtil.drawTextBackground(context, textRenderer, 4, textWidth, bgColor);
+        context.method_27535(textRenderer, message, -textWidth / 2, 4, textColor);
         context.method_51448().method_22909();
     }
 

@@ -176,6 +176,11 @@ class FallbackConfigScreenTest {
         click("Text color", 0);
         assertNotEquals(before, config.fpsHudColor);
         assertTrue(saved().contains("\"fpsHudColor\": " + config.fpsHudColor));
+        // A colour set elsewhere while the picker is open survives its collapse.
+        click("Text color", 0);
+        config.fpsHudColor = 0x123456;
+        click("Text color", 0);
+        assertEquals(0x123456, config.fpsHudColor);
 
         // Radio: a hit sound preset.
         client.method_1507(null);

@@ -89,6 +89,13 @@ class HudTest {
             Main.tick();
         }
         assertTrue(drawn("3 CPS").isPresent());
+        // Over a 3-second window the same clicks make 1 per second.
+        config.cpsHudSampleSeconds = 3;
+        try {
+            assertTrue(drawn("1 CPS").isPresent());
+        } finally {
+            config.cpsHudSampleSeconds = 1;
+        }
     }
 
     @Test
@@ -142,6 +149,7 @@ class HudTest {
         class_332.DrawnText bar = drawn("Hello bar").orElseThrow();
         // The bar's text sits inside its stored top-left corner.
         assertEquals(20, bar.x(), 4);
+        assertTrue(bar.y() >= 200, "below the top of the bar's box");
 
         config.titleHudCustomPosition = false;
         assertFalse(TitleHudModule.shouldOverrideVanilla(client.field_1705));
@@ -218,6 +226,11 @@ class HudTest {
         assertTrue(Main.frame().texts().stream().noneMatch(t -> t.text().startsWith("FPS")));
         client.method_53526().toggleDebugHud();
         assertTrue(Main.frame().texts().stream().anyMatch(t -> t.text().startsWith("FPS")));
+        // With no screen, "Show in F3" off hides it while the debug HUD is up.
+        client.method_1507(null);
+        config.fpsHudShowInF3 = false;
+        assertTrue(Main.frame().texts().stream().noneMatch(t -> t.text().startsWith("FPS")));
         client.method_53526().toggleDebugHud();
+        assertTrue(Main.frame().texts().stream().anyMatch(t -> t.text().startsWith("FPS")));
     }
 }

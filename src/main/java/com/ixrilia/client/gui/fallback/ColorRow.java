@@ -110,9 +110,12 @@ public final class ColorRow extends AbstractRow {
          HsvColorUtil.rgbToHsv(this.rgb(), hsv);
          hexField.method_1852(hexString());
       } else {
-         // The hex is committed before focus drops so a typed value is kept. The drag flags are
-         // cleared so a later release doesn't save again.
-         this.commitHex();
+         // A hex being typed is committed before focus drops so it is kept; an untouched one is
+         // not, so a colour changed elsewhere meanwhile stays. The drag flags are cleared so a
+         // later release doesn't save again.
+         if (hexField.method_25370()) {
+            this.commitHex();
+         }
          hexField.method_25365(false);
          dragSb = false;
          dragHue = false;
@@ -189,14 +192,14 @@ public final class ColorRow extends AbstractRow {
          return true;
       }
 
-      // SB-box drag start.
-      if (inSb(mouseX, mouseY)) {
+      // SB-box drag start. Only the left button drags, as only its release ends a drag.
+      if (button == 0 && inSb(mouseX, mouseY)) {
          dragSb = true;
          applySbFromMouse(mouseX, mouseY);
          return true;
       }
       // Hue-strip drag start.
-      if (inHue(mouseX, mouseY)) {
+      if (button == 0 && inHue(mouseX, mouseY)) {
          dragHue = true;
          applyHueFromMouse(mouseX);
          return true;

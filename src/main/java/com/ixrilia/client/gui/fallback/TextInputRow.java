@@ -31,6 +31,8 @@ public final class TextInputRow extends AbstractRow {
 	private final FeatureBridge.StringBinding binding;
 	private final class_342 field;
 	private String committed;
+	/** Set when Space starts editing, so the space typed by that same key press is dropped. */
+	private boolean dropTypedSpace;
 
 	public TextInputRow(String label, FeatureBridge.StringBinding binding, int maxLength) {
 		this(label, binding, maxLength, null);
@@ -81,6 +83,7 @@ public final class TextInputRow extends AbstractRow {
 			// navigation keeps working.
 			if (keyCode == 257 || keyCode == 335 || keyCode == 32) {
 				field.method_25365(true);
+				dropTypedSpace = keyCode == 32;
 				return true;
 			}
 			return false;
@@ -108,6 +111,12 @@ public final class TextInputRow extends AbstractRow {
 	@Override
 	public boolean method_25400(char chr, int modifiers) {
 		// Characters reach the field only while it is focused.
+		if (dropTypedSpace) {
+			dropTypedSpace = false;
+			if (chr == ' ') {
+				return true;
+			}
+		}
 		return field.method_25370() && field.method_25400(chr, modifiers);
 	}
 
