@@ -51,6 +51,9 @@ public final class ChatStackModule {
      */
     public static class_2561 prepareIncoming(class_2561 message) {
         if (!isEnabled() || message == null) {
+            // A message shown while stacking is off ends the run, so turning stacking back on
+            // never takes away a line that is not the repeated one.
+            reset();
             return message;
         }
         // Messages are compared by plain string, so texts with the same characters but different

@@ -381,7 +381,7 @@ public class ModUtilsClient implements ClientModInitializer {
                 return result.method_10852(baseName.method_27661());
             }
             if (!colorName) {
-                return result.method_10852(class_2561.method_43470(baseName.getString()));
+                return result.method_10852(class_2561.method_43470(baseName.getString()).method_10862(PLAIN_NAME_STYLE));
             }
             String nameStr = baseName.getString();
             int i = 0;
@@ -406,7 +406,7 @@ public class ModUtilsClient implements ClientModInitializer {
                 return result.method_10852(baseName.method_27661());
             }
             if (!colorName) {
-                return result.method_10852(class_2561.method_43470(baseName.getString()));
+                return result.method_10852(class_2561.method_43470(baseName.getString()).method_10862(PLAIN_NAME_STYLE));
             }
             String nameStr = baseName.getString();
             int len = nameStr.codePointCount(0, nameStr.length());
@@ -433,13 +433,19 @@ public class ModUtilsClient implements ClientModInitializer {
         return baseName;
     }
 
+    /**
+     * White, as a name without "Color name" is shown. The name follows the coloured icon in the
+     * same text, so without its own colour it would take the icon's.
+     */
+    private static final class_2583 PLAIN_NAME_STYLE = class_2583.field_24360.method_27703(class_5251.method_27717(0xFFFFFF));
+
     private static class_5250 styleSpecialCharacterName(class_2561 baseName, boolean colorName, class_124 color) {
         if (AmpersandFormatting.shouldPreserveFormattedText(baseName, nickSource())) {
             return baseName.method_27661();
         }
         String plain = baseName.getString();
         if (!colorName) {
-            return class_2561.method_43470(plain);
+            return class_2561.method_43470(plain).method_10862(PLAIN_NAME_STYLE);
         }
         return class_2561.method_43470(plain)
                 .method_10862(class_2583.field_24360.method_27706(color));

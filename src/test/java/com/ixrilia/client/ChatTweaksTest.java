@@ -131,6 +131,14 @@ class ChatTweaksTest {
         assertEquals(List.of(wrapped + " (2)", "other"), lines(hud));
         assertEquals(List.of(true, false, false, true),
                 hud.modutils$getVisibleMessages().stream().map(line -> line.comp_898()).toList());
+
+        // Lines shown while stacking is off end the run.
+        receive(hud, "A");
+        config.chatStackMessages = false;
+        receive(hud, "B");
+        config.chatStackMessages = true;
+        receive(hud, "A");
+        assertEquals(List.of("A", "B", "A", wrapped + " (2)", "other"), lines(hud));
     }
 
     @Test
@@ -169,6 +177,9 @@ class ChatTweaksTest {
         config.suffixText = "GG";
         assertEquals("FF55FF:♥ |FF55FF:Tester|888888: [|AAAAAA:GG|888888:]", localName());
         config.suffix = false;
+        config.specialCharacterColorName = false;
+        assertEquals("FF55FF:♥ |FFFFFF:Tester", localName());
+        config.specialCharacterColorName = true;
 
         config.luckpermsTweaks = true;
         config.luckpermsTweaksRank = "Mod";

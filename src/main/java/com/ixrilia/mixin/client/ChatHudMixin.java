@@ -87,7 +87,7 @@ public class ChatHudMixin {
    private void qk$stackChatMessages(class_2561 message, class_7469 signature, class_7591 indicator, CallbackInfo ci) {
       // Messages added while a stack is being applied are passed through, so a nested addMessage
       // call is not stacked a second time.
-      if (!ChatStackModule.isApplyingStack() && ChatStackModule.isEnabled() && message != null) {
+      if (!ChatStackModule.isApplyingStack() && message != null) {
          class_2561 prepared = ChatStackModule.prepareIncoming(message);
          if (prepared != message) {
             class_338 chatHud = (class_338)(Object)this;
