@@ -104,6 +104,10 @@ class ResourcePacksTest {
                 + "{\"predicate\":{\"damage\":0.5},\"model\":\"item/worn\"},"
                 + "{\"predicate\":{\"custom_model_data\":1},\"model\":\"item/stick_a\"}]}");
         write(old.resolve("assets/minecraft/models/item/apple.json"), "{\"parent\":\"item/generated\"}");
+        // A bow drawn by pulling is left to its own definition.
+        write(old.resolve("assets/minecraft/models/item/bow.json"), "{\"overrides\":["
+                + "{\"predicate\":{\"custom_model_data\":1},\"model\":\"item/long_bow\"},"
+                + "{\"predicate\":{\"custom_model_data\":1,\"pulling\":1},\"model\":\"item/long_bow_pulling\"}]}");
         Path icons = write(old.resolve("assets/minecraft/textures/gui/icons.png"), "");
         ImageIO.write(new BufferedImage(512, 512, BufferedImage.TYPE_INT_ARGB), "png", icons.toFile());
 
@@ -117,6 +121,7 @@ class ResourcePacksTest {
                 + "{\"threshold\":3,\"model\":{\"type\":\"model\",\"model\":\"item/stick_b\"}}]}}"),
                 JsonParser.parseString(Files.readString(live.resolve("items/stick.json"))));
         assertFalse(Files.exists(live.resolve("items/apple.json")));
+        assertFalse(Files.exists(live.resolve("items/bow.json")));
         BufferedImage crosshair = ImageIO.read(live.resolve("textures/gui/sprites/hud/crosshair.png").toFile());
         assertEquals("30x30", crosshair.getWidth() + "x" + crosshair.getHeight());
         assertFalse(Files.exists(live.resolve("textures/gui/sprites/hud/hotbar.png")));

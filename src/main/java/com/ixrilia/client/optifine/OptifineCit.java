@@ -162,6 +162,15 @@ public final class OptifineCit {
 		if (items.isEmpty()) {
 			return;
 		}
+		// Only items and stack size are matched. A rule with other conditions (a name, components,
+		// enchantments, damage or hand) would put its texture on every stack of the item, so it is
+		// skipped.
+		for (String key : props.stringPropertyNames()) {
+			if (key.startsWith("nbt.") || key.startsWith("components.") || key.startsWith("enchantment")
+					|| key.startsWith("damage") || key.equals("hand")) {
+				return;
+			}
+		}
 		int[] range = parseStackRange(first(props, "stackSize", "stacksize"));
 		String textureKey = resolveTextureKey(props, propsId);
 		if (textureKey == null) {

@@ -350,8 +350,8 @@ public final class LegacyPacksModule {
 	 * Turns a legacy model's overrides into an item definition. Example:
 	 * minecraft:models/item/stick.json becomes minecraft/items/stick.json with fallback
 	 * "item/stick"; in namespace "foo" the fallback is "foo:item/stick". Returns false for
-	 * non-item paths, an empty item name, non-object JSON, no usable overrides or a path that
-	 * leaves the items folder. Wrongly typed fields throw, and the caller skips the model.
+	 * non-item paths, an empty item name, non-object JSON, no usable overrides, other predicates
+	 * or a path that leaves the items folder. Wrongly typed fields throw, and the caller skips the model.
 	 */
 	private static boolean writeItemDefinition(
 		String namespace,
@@ -402,6 +402,13 @@ public final class LegacyPacksModule {
 			}
 			String model = override.get("model").getAsString();
 			JsonObject predicate = override.getAsJsonObject("predicate");
+			// Other predicates, such as a bow's pulling, would fold into these thresholds, and the
+			// definition would replace the item's own animated one, so such models are left alone.
+			for (String key : predicate.keySet()) {
+				if (!key.equals("custom_model_data") && !key.equals("damage") && !key.equals("damaged")) {
+					return false;
+				}
+			}
 			if (predicate.has("custom_model_data")) {
 				float cmd = predicate.get("custom_model_data").getAsFloat();
 				cmdEntries.put(cmd, normalizeModelRef(model));

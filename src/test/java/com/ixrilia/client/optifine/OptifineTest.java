@@ -37,6 +37,8 @@ class OptifineTest {
         assets = OptifineModule.packRoot().resolve("assets/minecraft");
         write("optifine/cit/totem.properties", "items=totem_of_undying\ntexture=textures/item/gold_totem\n");
         write("textures/item/gold_totem.png", "cit");
+        // A rule for one named sword is not put on every sword.
+        write("optifine/cit/x_named.properties", "items=netherite_sword\ntexture=textures/item/gold_totem\nnbt.display.Name=Excalibur\n");
         write("optifine/sky/world0/sky1.properties",
             "source=textures/sky/dawn\nstartFadeIn=6:00\nendFadeIn=7:00\nstartFadeOut=17:00\nendFadeOut=18:00\n");
         write("textures/sky/dawn.png", "sky");
@@ -64,6 +66,7 @@ class OptifineTest {
         BasicItemModelMixin hook = new BasicItemModelMixin() {};
         assertSame(cit, TestGame.hook(hook, "qk$citModel", original, new class_1799(class_1802.field_8288)));
         assertSame(original, TestGame.hook(hook, "qk$citModel", original, new class_1799(class_1802.field_8833)));
+        assertSame(original, TestGame.hook(hook, "qk$citModel", original, new class_1799(class_1802.field_22022)));
     }
 
     @Test
