@@ -197,7 +197,7 @@ public final class HudSettingsBuilder {
         addToggle(context, container, "Text shadow", () -> c.fpsHudShadow, v -> c.fpsHudShadow = v);
         addToggle(context, container, "Background", () -> c.fpsHudBackground, v -> c.fpsHudBackground = v);
         addColorRow(context, container, "Background color",
-                () -> c.fpsHudBgColor, v -> c.fpsHudBgColor = v, openColorPicker);
+                () -> c.fpsHudBgColor, v -> c.fpsHudBgColor = KeystrokesColors.mergePickerRgb(v, c.fpsHudBgColor, 0x80), openColorPicker);
         // Padding is rounded to a whole number in the range 0..8.
         container.addView(WidgetFactory.createSlider(context, "Background padding", 0, 8, 1,
                 () -> c.fpsHudPadding,
@@ -249,7 +249,7 @@ public final class HudSettingsBuilder {
         addToggle(context, container, "Text shadow", () -> c.cpsHudShadow, v -> c.cpsHudShadow = v);
         addToggle(context, container, "Background", () -> c.cpsHudBackground, v -> c.cpsHudBackground = v);
         addColorRow(context, container, "Background color",
-                () -> c.cpsHudBgColor, v -> c.cpsHudBgColor = v,openColorPicker);
+                () -> c.cpsHudBgColor, v -> c.cpsHudBgColor = KeystrokesColors.mergePickerRgb(v, c.cpsHudBgColor, 0x80),openColorPicker);
         container.addView(WidgetFactory.createSlider(context, "Background padding", 0, 8, 1,
                 () -> c.cpsHudPadding,
                 v -> {
@@ -318,7 +318,7 @@ public final class HudSettingsBuilder {
         addToggle(context, container, "Text shadow", () -> c.pingHudShadow, v -> c.pingHudShadow = v);
         addToggle(context, container, "Background", () -> c.pingHudBackground, v -> c.pingHudBackground = v);
         addColorRow(context, container, "Background color",
-                () -> c.pingHudBgColor, v -> c.pingHudBgColor = v, openColorPicker);
+                () -> c.pingHudBgColor, v -> c.pingHudBgColor = KeystrokesColors.mergePickerRgb(v, c.pingHudBgColor, 0x80), openColorPicker);
         container.addView(WidgetFactory.createSlider(context, "Background padding", 0, 8, 1,
                 () -> c.pingHudPadding,
                 v -> {

@@ -89,8 +89,10 @@ public final class CpsHudModule {
 		}
 		long now = System.currentTimeMillis();
 		// A click that tick already logged for this same press is swapped for the hit timestamp,
-		// so one press counts once.
-		if (!LEFT_CLICKS.isEmpty() && LmbClickLogic.isSamePressClick(LEFT_CLICKS.peekLast(), now)) {
+		// so one press counts once. A hit comes before the end-of-tick sampling that logs its press,
+		// so the last click is this press only while the button was seen held; otherwise it is an
+		// earlier press and stays.
+		if (lastLeftDown && !LEFT_CLICKS.isEmpty() && LmbClickLogic.isSamePressClick(LEFT_CLICKS.peekLast(), now)) {
 			LEFT_CLICKS.removeLast();
 		}
 		LEFT_CLICKS.addLast(now);

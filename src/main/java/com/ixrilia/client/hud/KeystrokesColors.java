@@ -39,8 +39,9 @@ public final class KeystrokesColors {
     }
 
     public static int withOpacityPercent(int argb, int opacityPercent) {
-        // Integer math, so 50 percent gives 50 * 255 / 100 = 127. Results are clamped to 0..255.
-        int alpha = Math.max(0, Math.min(255, opacityPercent * 255 / 100));
+        // Integer math, so 50 percent gives 50 * 255 / 100 = 127. Results are clamped to 1..255:
+        // alpha 0 counts as unset in ensureBackground, which would draw 0 percent nearly solid.
+        int alpha = Math.max(1, Math.min(255, opacityPercent * 255 / 100));
         return (alpha << 24) | (argb & 0x00FFFFFF);
     }
 

@@ -88,6 +88,20 @@ class FallbackConfigScreenTest {
         Main.tick();
     }
 
+    /**
+     * Scrolls a colour row into view from where anchor is drawn, expands its picker, clicks into
+     * its saturation/brightness box and collapses it.
+     */
+    private static void pickColour(String label, class_332.DrawnText anchor, int scroll) {
+        client.field_1755.method_25401(anchor.x(), anchor.y(), 0, scroll);
+        click(label, 0);
+        client.field_1755.method_25401(anchor.x(), anchor.y(), 0, -8);
+        class_332.DrawnText colour = text(label);
+        client.field_1755.method_25402(colour.x() + 10, colour.y() + 60, 0);
+        client.field_1755.method_25406(colour.x() + 10, colour.y() + 60, 0);
+        click(label, 0);
+    }
+
     /** Opens the FPS HUD's settings and puts the cursor at the end of its format field. */
     private static void focusFpsFormatField() {
         config.lastTab = "hud";
@@ -164,16 +178,9 @@ class FallbackConfigScreenTest {
         assertNotEquals(1.0, config.fpsHudScale);
         assertTrue(saved().contains("\"fpsHudScale\": " + config.fpsHudScale));
 
-        // Colour: scroll to it, expand the picker, click into its saturation/brightness box and
-        // collapse it, which saves.
-        client.field_1755.method_25401(scale.x(), scale.y(), 0, -3);
+        // Colour: picked in the expanded picker, saved when it collapses.
         int before = config.fpsHudColor;
-        click("Text color", 0);
-        client.field_1755.method_25401(scale.x(), scale.y(), 0, -8);
-        class_332.DrawnText colour = text("Text color");
-        client.field_1755.method_25402(colour.x() + 10, colour.y() + 60, 0);
-        client.field_1755.method_25406(colour.x() + 10, colour.y() + 60, 0);
-        click("Text color", 0);
+        pickColour("Text color", scale, -3);
         assertNotEquals(before, config.fpsHudColor);
         assertTrue(saved().contains("\"fpsHudColor\": " + config.fpsHudColor));
         // A colour set elsewhere while the picker is open survives its collapse.
@@ -189,6 +196,28 @@ class FallbackConfigScreenTest {
         open();
         click("Clap", 0);
         assertEquals("clap", config.hitSoundPreset);
+    }
+
+    @Test
+    void backgroundsKeepTheirOpacityWhenPickedOrSetToZero() {
+        // A picked FPS background colour keeps its opacity.
+        config.lastTab = "hud";
+        config.lastModuleId = "fps_hud";
+        open();
+        class_332.DrawnText format = text("Format (%d = fps)");
+        pickColour("Background color", format, -10);
+        assertNotEquals(0x80000000, config.fpsHudBgColor);
+        assertEquals(0x80, config.fpsHudBgColor >>> 24);
+
+        // Keystrokes' background opacity at 0% stays see-through.
+        client.method_1507(null);
+        config.lastModuleId = "keystrokes";
+        open();
+        client.field_1755.method_25401(format.x(), format.y(), 0, -15);
+        class_332.DrawnText opacity = text("Background opacity");
+        client.field_1755.method_25402(opacity.x() - 5, opacity.y() + 14, 0);
+        client.field_1755.method_25406(opacity.x() - 5, opacity.y() + 14, 0);
+        assertEquals(1, config.keystrokesBgUnpressed >>> 24);
     }
 
     @Test

@@ -79,6 +79,9 @@ class HudTest {
         CpsHudModule.onEntityHit(new class_1531(client.field_1687));
         CpsHudModule.onEntityHit(client.field_1724);
         assertTrue(drawn("1 CPS").isPresent());
+        // A second quick hit is a second press.
+        CpsHudModule.onEntityHit(new class_1531(client.field_1687));
+        assertTrue(drawn("2 CPS").isPresent());
 
         assumeTrue(TestGame.hasInput());
         config.cpsHudLmbTrollMode = "normal";
@@ -88,9 +91,9 @@ class HudTest {
             TestGame.mouseUp(GLFW.GLFW_MOUSE_BUTTON_LEFT);
             Main.tick();
         }
-        assertTrue(drawn("3 CPS").isPresent());
-        // Over a 3-second window the same clicks make 1 per second.
-        config.cpsHudSampleSeconds = 3;
+        assertTrue(drawn("4 CPS").isPresent());
+        // Over a 4-second window the same clicks make 1 per second.
+        config.cpsHudSampleSeconds = 4;
         try {
             assertTrue(drawn("1 CPS").isPresent());
         } finally {

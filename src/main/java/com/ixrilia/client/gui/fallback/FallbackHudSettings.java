@@ -209,7 +209,7 @@ final class FallbackHudSettings {
         rows.add(colorRow("Text color", () -> c.fpsHudColor, v -> c.fpsHudColor = v));
         rows.add(toggle("Text shadow", () -> c.fpsHudShadow, v -> c.fpsHudShadow = v));
         rows.add(toggle("Background", () -> c.fpsHudBackground, v -> c.fpsHudBackground = v));
-        rows.add(colorRow("Background color", () -> c.fpsHudBgColor, v -> c.fpsHudBgColor = v));
+        rows.add(colorRow("Background color", () -> c.fpsHudBgColor, v -> c.fpsHudBgColor = com.ixrilia.client.hud.KeystrokesColors.mergePickerRgb(v, c.fpsHudBgColor, 0x80)));
         rows.add(new SliderRow(
                 "Background padding",
                 0.0,
@@ -274,7 +274,7 @@ final class FallbackHudSettings {
         rows.add(colorRow("Text color", () -> c.cpsHudColor, v -> c.cpsHudColor = v));
         rows.add(toggle("Text shadow", () -> c.cpsHudShadow, v -> c.cpsHudShadow = v));
         rows.add(toggle("Background", () -> c.cpsHudBackground, v -> c.cpsHudBackground = v));
-        rows.add(colorRow("Background color", () -> c.cpsHudBgColor, v -> c.cpsHudBgColor = v));
+        rows.add(colorRow("Background color", () -> c.cpsHudBgColor, v -> c.cpsHudBgColor = com.ixrilia.client.hud.KeystrokesColors.mergePickerRgb(v, c.cpsHudBgColor, 0x80)));
         rows.add(new SliderRow(
                 "Background padding",
                 0.0,
@@ -354,7 +354,7 @@ final class FallbackHudSettings {
         rows.add(new HeadingRow("Style"));
         rows.add(toggle("Text shadow", () -> c.pingHudShadow, v -> c.pingHudShadow = v));
         rows.add(toggle("Background", () -> c.pingHudBackground, v -> c.pingHudBackground = v));
-        rows.add(colorRow("Background color", () -> c.pingHudBgColor, v -> c.pingHudBgColor = v));
+        rows.add(colorRow("Background color", () -> c.pingHudBgColor, v -> c.pingHudBgColor = com.ixrilia.client.hud.KeystrokesColors.mergePickerRgb(v, c.pingHudBgColor, 0x80)));
         rows.add(new SliderRow(
                 "Background padding",
                 0.0,
