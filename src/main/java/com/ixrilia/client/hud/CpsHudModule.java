@@ -121,8 +121,9 @@ public final class CpsHudModule {
 		long now = System.currentTimeMillis();
 		// The clicks in the window are divided by its length in seconds and rounded. A 2-second
 		// window with 10 clicks shows 5.
-		int left = Math.round(countRecent(LEFT_CLICKS, now, sampleWindowMs()) * 1000f / sampleWindowMs());
-		int right = Math.round(countRecent(RIGHT_CLICKS, now, sampleWindowMs()) * 1000f / sampleWindowMs());
+		int windowMs = sampleWindowMs();
+		int left = Math.round(countRecent(LEFT_CLICKS, now, windowMs) * 1000f / windowMs);
+		int right = Math.round(countRecent(RIGHT_CLICKS, now, windowMs) * 1000f / windowMs);
 		String text = buildText(config, left, right);
 		// Scales below 0.5 are raised to 0.5 before snapping.
 		float scale = HudScaleUtil.snapScale((float) Math.max(0.5, config.cpsHudScale));

@@ -351,7 +351,8 @@ public final class LegacyPacksModule {
 	 * minecraft:models/item/stick.json becomes minecraft/items/stick.json with fallback
 	 * "item/stick"; in namespace "foo" the fallback is "foo:item/stick". Returns false for
 	 * non-item paths, an empty item name, non-object JSON, no usable overrides, other predicates
-	 * or a path that leaves the items folder. Wrongly typed fields throw, and the caller skips the model.
+	 * or a path that leaves the items folder. Wrongly typed fields throw, and the caller skips
+	 * the model.
 	 */
 	private static boolean writeItemDefinition(
 		String namespace,
