@@ -28,7 +28,7 @@ public abstract class AbstractClientPlayerEntityMixin {
       // Only the local player's textures are altered. Every other player keeps what vanilla
       // returned.
       if (client != null && (Object) this == client.field_1724) {
-         class_8685 original = (class_8685)cir.getReturnValue();
+         class_8685 original = cir.getReturnValue();
          // Without an original result there is nothing to merge, so the vanilla value is left in
          // place.
          if (original == null) {

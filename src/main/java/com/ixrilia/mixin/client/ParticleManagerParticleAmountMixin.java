@@ -5,7 +5,6 @@ import com.ixrilia.client.render.ParticlesModule;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_2394;
-import net.minecraft.class_2396;
 import net.minecraft.class_2398;
 import net.minecraft.class_702;
 import net.minecraft.class_703;
@@ -29,11 +28,11 @@ public abstract class ParticleManagerParticleAmountMixin {
 	 */
 	@Inject(method = "addParticle(Lnet/minecraft/particle/ParticleEffect;DDDDDD)Lnet/minecraft/client/particle/Particle;", at = @At("HEAD"), cancellable = true)
 	private void modutils$scaleAmountHead(class_2394 parameters, double x, double y, double z, double velocityX, double velocityY, double velocityZ, CallbackInfoReturnable<class_703> cir) {
-		if (ParticlesModule.shouldHideDamageHearts() && ParticlesModule.matchesParticleType(parameters, (class_2396) class_2398.field_11209)) {
+		if (ParticlesModule.shouldHideDamageHearts() && ParticlesModule.matchesParticleType(parameters, class_2398.field_11209)) {
 			cir.setReturnValue(null);
 			return;
 		}
-		if (ParticlesModule.shouldHideEnchanted() && ParticlesModule.matchesParticleType(parameters, (class_2396) class_2398.field_11208)) {
+		if (ParticlesModule.shouldHideEnchanted() && ParticlesModule.matchesParticleType(parameters, class_2398.field_11208)) {
 			cir.setReturnValue(null);
 			return;
 		}
