@@ -20,9 +20,9 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 @Mixin(class_355.class)
 public class PlayerListHudMixin {
 	@Redirect(method = "render", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/gui/hud/PlayerListHud;collectPlayerEntries()Ljava/util/List;"))
-	private java.util.List<class_640> reorderTabListByPosition(class_355 hud) {
+	private List<class_640> reorderTabListByPosition(class_355 hud) {
 		// Works on a copy, so the remove and insert below never touch the collected list itself.
-		java.util.List<class_640> list = new java.util.ArrayList<>(((PlayerListHudAccessor) hud).invokeCollectPlayerEntries());
+		List<class_640> list = new ArrayList<>(((PlayerListHudAccessor) hud).invokeCollectPlayerEntries());
 		if (!ModUtilsClient.isReady() || !ModUtilsClient.config.luckpermsTweaks) {
 			return list;
 		}

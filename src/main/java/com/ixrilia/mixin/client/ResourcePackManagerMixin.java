@@ -78,7 +78,7 @@ public abstract class ResourcePackManagerMixin {
 
 		// Wrapping keeps list order and size, and each pack may be swapped for a wrapper.
 		if (LegacyPacksModule.isActive() && packs != null) {
-			List<class_3262> filtered = new java.util.ArrayList<>(packs.size());
+			List<class_3262> filtered = new ArrayList<>(packs.size());
 			for (class_3262 pack : packs) {
 				filtered.add(LegacySafeResourcePack.wrapIfNeeded(pack));
 			}
@@ -128,7 +128,7 @@ public abstract class ResourcePackManagerMixin {
 			if (!enabled || !Files.isDirectory(root)) {
 				return packs;
 			}
-			List<class_3262> out = new java.util.ArrayList<>(packs);
+			List<class_3262> out = new ArrayList<>(packs);
 			class_9224 info = new class_9224(name, class_2561.method_43470(title),
 					class_5352.field_25349, Optional.empty());
 			out.add(new class_3259(info, root.toAbsolutePath().normalize()));

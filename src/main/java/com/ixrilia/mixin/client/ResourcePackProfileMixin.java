@@ -40,7 +40,7 @@ public class ResourcePackProfileMixin {
 				description,
 				class_3281.field_14224,  // Bypass version checks
 				class_7699.method_45397(),
-				java.util.List.of()
+				List.of()
 			);
 		}
 		return original;
