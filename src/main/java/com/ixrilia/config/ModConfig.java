@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.ixrilia.IxriLiaMod;
+import com.ixrilia.client.ChatHiderModule;
+import com.ixrilia.client.tweaks.NickHiderModule;
 
 import java.io.File;
 import java.io.FileReader;
@@ -19,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.fabricmc.loader.api.FabricLoader;
+
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Settings persisted as pretty-printed JSON in QK/modutils.json under the loader's config
@@ -199,10 +203,10 @@ public class ModConfig {
 	public int scoreboardHiderKey = 0;
 	public int suffixKey = 0;
 	public int keystrokesKey = 0;
-	public int chatHiderKey = 84;
+	public int chatHiderKey = ChatHiderModule.DEFAULT_KEY;
 	public int itemTweaksKey = 0;
 	public boolean modernUi = true;
-	public int guiKeyCode = 346;
+	public int guiKeyCode = GLFW.GLFW_KEY_RIGHT_ALT;
 	public boolean guiTransparentBackground = false;
 	public int guiColor1 = 0x020000;
 	public int guiColor2 = 0x22162C;
@@ -673,8 +677,8 @@ public class ModConfig {
 		if (chatStackFormat == null || chatStackFormat.isEmpty()) chatStackFormat = " (%d)";
 		if (nickName == null) {
 			nickName = "";
-		} else if (nickName.length() > 20) {
-			nickName = nickName.substring(0, 20);
+		} else if (nickName.length() > NickHiderModule.MAX_NAME_LENGTH) {
+			nickName = nickName.substring(0, NickHiderModule.MAX_NAME_LENGTH);
 		}
 		if (luckpermsTweaksRank == null) luckpermsTweaksRank = "";
 		if (suffixText == null) suffixText = "";
