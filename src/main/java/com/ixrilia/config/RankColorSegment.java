@@ -3,9 +3,9 @@ package com.ixrilia.config;
 public final class RankColorSegment {
    public String text = "";
    /**
-    * 16777215 is 0xFFFFFF, all 24 RGB bits set, so the default colour is white.
+    * 0xFFFFFF has all 24 RGB bits set, so the default colour is white.
     */
-   public int color = 16777215;
+   public int color = 0xFFFFFF;
 
    public RankColorSegment() {
    }

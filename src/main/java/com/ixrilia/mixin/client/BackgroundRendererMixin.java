@@ -41,7 +41,7 @@ public class BackgroundRendererMixin {
             ModConfig config = ModUtilsClient.config;
             // Masking to the low 24 bits ignores any alpha byte in the config. For example,
             // 0xFF8040 gives 1.0, 0.502 and 0.251.
-            int rgb = config.worldTweaksFogColor & 16777215;
+            int rgb = config.worldTweaksFogColor & 0xFFFFFF;
             float red = (float)(rgb >> 16 & 0xFF) / 255.0F;
             float green = (float)(rgb >> 8 & 0xFF) / 255.0F;
             float blue = (float)(rgb & 0xFF) / 255.0F;
