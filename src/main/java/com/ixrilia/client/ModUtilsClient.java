@@ -265,9 +265,9 @@ public class ModUtilsClient implements ClientModInitializer {
     }
 
     /** Plain base name before LuckPerms/specialCharacter tweaks. */
-    public static class_5250 localPlayerBaseNameText(String fallbackUsername) {
+    public static class_5250 localPlayerBaseNameText(String username) {
         // A null username gives an empty literal instead of failing.
-        return class_2561.method_43470(fallbackUsername != null ? fallbackUsername : "");
+        return class_2561.method_43470(username != null ? username : "");
     }
 
     /** Full nametag for the local player when tweak options are active; otherwise {@code literal(username)} like vanilla. */

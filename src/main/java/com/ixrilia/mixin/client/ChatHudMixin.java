@@ -51,12 +51,12 @@ public class ChatHudMixin {
                return message;
             } else {
                String content = msg.substring(colonIdx + 2);
-               class_2561 rankText = ModUtilsClient.buildLocalPlayerDisplayName(
+               class_2561 displayName = ModUtilsClient.buildLocalPlayerDisplayName(
                   ModUtilsClient.localPlayerBaseNameText(ourName),
                   ModUtilsClient.hasSpecialCharacterPrefix()
                );
                return class_2561.method_43473()
-                  .method_10852(rankText)
+                  .method_10852(displayName)
                   .method_10852(class_2561.method_43470(": " + content));
             }
          }
