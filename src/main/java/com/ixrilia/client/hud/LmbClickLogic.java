@@ -15,9 +15,6 @@ import org.lwjgl.glfw.GLFW;
  */
 @Environment(EnvType.CLIENT)
 public final class LmbClickLogic {
-    /**
-     * suppressClickUntil adds its own literal of the same value instead of this constant.
-     */
     private static final long HIT_FLASH_MS = 150L;
 
     private LmbClickLogic() {
@@ -53,7 +50,7 @@ public final class LmbClickLogic {
     }
 
     public static long suppressClickUntil(long now) {
-        return now + 150L;
+        return now + HIT_FLASH_MS;
     }
 
     /**
