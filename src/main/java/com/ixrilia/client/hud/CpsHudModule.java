@@ -47,8 +47,8 @@ public final class CpsHudModule {
 		}
 
 		long handle = client.method_22683().method_4490();
-		boolean leftDown = GLFW.glfwGetMouseButton(handle, GLFW.GLFW_MOUSE_BUTTON_LEFT) == 1;
-		boolean rightDown = GLFW.glfwGetMouseButton(handle, GLFW.GLFW_MOUSE_BUTTON_RIGHT) == 1;
+		boolean leftDown = GLFW.glfwGetMouseButton(handle, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
+		boolean rightDown = GLFW.glfwGetMouseButton(handle, GLFW.GLFW_MOUSE_BUTTON_RIGHT) == GLFW.GLFW_PRESS;
 		// Timestamps are wall-clock millis, and pruning compares against this same clock.
 		long now = System.currentTimeMillis();
 

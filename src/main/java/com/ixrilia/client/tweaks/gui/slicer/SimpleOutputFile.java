@@ -47,7 +47,7 @@ public class SimpleOutputFile extends OutputFile {
       BufferedImage subImage = image.getSubimage(x, y, w, h);
       // getSubimage shares its raster with the source. Copying into a new TYPE_INT_ARGB image
       // keeps transformers from altering the source used by other outputs.
-      BufferedImage copy = new BufferedImage(w, h, 2);
+      BufferedImage copy = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
       Graphics g = copy.getGraphics();
       g.drawImage(subImage, 0, 0, null);
       g.dispose();
