@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 @Environment(EnvType.CLIENT)
 public class InputFile {
    private final String path;
-   private final List<OutputFile> outputs = new ArrayList();
+   private final List<OutputFile> outputs = new ArrayList<>();
 
    public InputFile(String path) {
       this.path = path;

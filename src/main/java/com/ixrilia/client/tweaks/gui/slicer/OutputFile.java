@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 @Environment(EnvType.CLIENT)
 public abstract class OutputFile {
    protected final String path;
-   protected final List<UnaryOperator<BufferedImage>> transformers = new ArrayList();
+   protected final List<UnaryOperator<BufferedImage>> transformers = new ArrayList<>();
    @Nullable
    protected String metadata;
 
