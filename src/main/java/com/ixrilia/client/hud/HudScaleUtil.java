@@ -21,8 +21,7 @@ public final class HudScaleUtil {
 
     /** True when the snapped scale differs from 1.0. */
     public static boolean usesCrispScale(float scale) {
-        float snapped = snapScale(scale);
-        return !isUnityScale(snapped);
+        return !isUnityScale(snapScale(scale));
     }
 
     public static int snapPixel(double value) {

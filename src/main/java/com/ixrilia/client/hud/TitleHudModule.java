@@ -95,9 +95,9 @@ public final class TitleHudModule {
     }
 
     public static void render(class_332 context, float tickDelta) {
-        if ((!shouldRenderCustom()
+        if (!shouldRenderCustom()
                 && !HudDragController.isEditing(HudElement.TITLE)
-                && !HudDragController.isEditing(HudElement.ACTIONBAR))) {
+                && !HudDragController.isEditing(HudElement.ACTIONBAR)) {
             return;
         }
 

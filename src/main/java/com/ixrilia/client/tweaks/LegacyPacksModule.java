@@ -316,9 +316,7 @@ public final class LegacyPacksModule {
 				if (namespace == null || namespace.isEmpty()) {
 					continue;
 				}
-				source.method_14408(class_3264.field_14188, namespace, "models/item", (rawId, rawSupplier) -> {
-					class_2960 id = rawId;
-					class_7367<InputStream> supplier = rawSupplier;
+				source.method_14408(class_3264.field_14188, namespace, "models/item", (id, supplier) -> {
 					if (id == null || !id.method_12832().endsWith(".json")) {
 						return;
 					}

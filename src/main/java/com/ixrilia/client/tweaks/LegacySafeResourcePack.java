@@ -184,9 +184,7 @@ public final class LegacySafeResourcePack implements class_3262 {
 		if (type == class_3264.field_14188 && isBlockedPrefix(prefix)) {
 			return;
 		}
-		delegate.method_14408(type, namespace, prefix, (rawId, rawSupplier) -> {
-			class_2960 id = rawId;
-			class_7367<InputStream> supplier = rawSupplier;
+		delegate.method_14408(type, namespace, prefix, (id, supplier) -> {
 			if (type == class_3264.field_14188 && shouldBlock(id)) {
 				return;
 			}
