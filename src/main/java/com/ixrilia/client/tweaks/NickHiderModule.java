@@ -165,9 +165,8 @@ public final class NickHiderModule {
     /** Names of the local player: the session username plus the player's profile name. */
     private static List<String> ignCandidates() {
         class_1657 player = ModUtilsClient.mc != null ? ModUtilsClient.mc.field_1724 : null;
-        // Both branches reach the entity overload. With no player, only the session name is a
-        // candidate.
-        return player != null ? ignCandidates(player) : ignCandidates((class_1657) null);
+        // With no player, only the session name is a candidate.
+        return ignCandidates(player);
     }
 
     private static List<String> ignCandidates(class_1657 entity) {
