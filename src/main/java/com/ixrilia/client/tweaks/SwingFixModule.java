@@ -114,15 +114,15 @@ public final class SwingFixModule {
         }
 
         if (speed) {
-            double percent = getSwingSpeed();
+            double swingSpeed = getSwingSpeed();
 
             if (fix) {
                 // Swing Fix base of 6 ticks, scaled by the Swing Speed value (5.0 = x1).
-                return (int) Math.max(1, Math.round(6.0 * (percent / 5.0)));
+                return (int) Math.max(1, Math.round(6.0 * (swingSpeed / 5.0)));
             }
 
             // Rounded to whole ticks, so 7.9 gives 8, and anything below 1 gives 1.
-            return (int) Math.max(1, Math.round(percent));
+            return (int) Math.max(1, Math.round(swingSpeed));
         }
 
         // Swing Fix alone: fixed duration of 6 ticks.
