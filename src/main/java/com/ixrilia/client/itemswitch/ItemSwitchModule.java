@@ -763,10 +763,10 @@ public final class ItemSwitchModule {
     }
 
     /**
-     * Despite the flag name, both .png and .json files are deleted. With the flag false only files
-     * directly in dir go, with it true the whole tree; directories themselves are kept.
+     * Both .png and .json files are deleted. With recursive false only files directly in dir go,
+     * with it true the whole tree; directories themselves are kept.
      */
-    private static void wipeDirectoryContents(Path dir, boolean deleteNestedPngs) throws IOException {
+    private static void wipeDirectoryContents(Path dir, boolean recursive) throws IOException {
         if (!Files.isDirectory(dir)) {
             return;
         }
@@ -782,7 +782,7 @@ public final class ItemSwitchModule {
 
             @Override
             public FileVisitResult preVisitDirectory(Path d, BasicFileAttributes attrs) {
-                if (!deleteNestedPngs && !d.equals(dir)) {
+                if (!recursive && !d.equals(dir)) {
                     return FileVisitResult.SKIP_SUBTREE;
                 }
                 return FileVisitResult.CONTINUE;
