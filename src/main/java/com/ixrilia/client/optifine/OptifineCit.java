@@ -72,8 +72,7 @@ public final class OptifineCit {
 			return original;
 		}
 		int count = stack.method_7947();
-		class_1092 models = class_310.method_1551().method_1554();
-		class_1092 modelManager = models;
+		class_1092 modelManager = class_310.method_1551().method_1554();
 		for (Rule rule : rules) {
 			// The first rule whose range holds the stack count and whose model exists wins.
 			// Otherwise the caller's model is kept.

@@ -267,7 +267,7 @@ public class CustomTextureParticle extends class_3940 {
             return this.field_17867;
         }
 
-        float life = ((float) this.field_3866 + tickDelta) / (float) this.field_3847;
+        float life = (this.field_3866 + tickDelta) / this.field_3847;
         return this.field_17867 * class_3532.method_15363(life * 32.0F, 0.0F, 1.0F);
     }
 }
