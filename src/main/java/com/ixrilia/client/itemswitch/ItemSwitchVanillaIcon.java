@@ -240,7 +240,7 @@ public final class ItemSwitchVanillaIcon {
 					// Resources from the mod's own texture pack are skipped so the preview shows
 					// the texture underneath. A resource with no pack source counts as "" and is
 					// kept.
-					if ("qk_tweaks_custom_textures".equals(packId)) {
+					if (ItemSwitchModule.PACK_NAME.equals(packId)) {
 						continue;
 					}
 					try (InputStream in = resource.method_14482()) {
