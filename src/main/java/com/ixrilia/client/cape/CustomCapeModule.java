@@ -41,7 +41,7 @@ public final class CustomCapeModule {
 	public static final int CAPE_HEIGHT = 512;
 
 	@Environment(EnvType.CLIENT)
-	public record CapeFile(String id, String displayName, java.nio.file.Path path) {}
+	public record CapeFile(String id, String displayName, Path path) {}
 
 	/**
 	 * Keyed by cape id. Entries survive folder rescans and are released only by
@@ -61,7 +61,7 @@ public final class CustomCapeModule {
 	public static Path capesDir() {
 		// The folder is created on every call. If creation fails, it is only logged and the path
 		// is still returned, so callers must cope with a missing directory.
-		Path dir = com.ixrilia.config.ModConfig.configDirectory().toPath().resolve("capes");
+		Path dir = ModConfig.configDirectory().toPath().resolve("capes");
 		try {
 			Files.createDirectories(dir);
 		} catch (IOException e) {
@@ -215,7 +215,7 @@ public final class CustomCapeModule {
 		return CAPE_INDEX.get(capeId);
 	}
 
-	public static boolean isValidCapeFile(java.nio.file.Path path) {
+	public static boolean isValidCapeFile(Path path) {
 		return readCapeFile(path).isPresent();
 	}
 
@@ -238,7 +238,7 @@ public final class CustomCapeModule {
 		activeCapeId = null;
 	}
 
-	private static Optional<CapeFile> readCapeFile(java.nio.file.Path path) {
+	private static Optional<CapeFile> readCapeFile(Path path) {
 		if (path == null || !Files.isRegularFile(path)) { return Optional.empty(); }
 		try (InputStream in = Files.newInputStream(path);
 			class_1011 image = class_1011.method_4309(in)) {

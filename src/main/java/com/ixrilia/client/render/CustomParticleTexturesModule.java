@@ -86,8 +86,8 @@ public final class CustomParticleTexturesModule {
         if (Files.isDirectory(dir)) {
             try (Stream<Path> stream = Files.list(dir)) {
                 stream.filter(Files::isRegularFile)
-                    .filter(path -> path.getFileName().toString().toLowerCase(java.util.Locale.ROOT).endsWith(".png"))
-                    .sorted(Comparator.comparing(path -> path.getFileName().toString().toLowerCase(java.util.Locale.ROOT)))
+                    .filter(path -> path.getFileName().toString().toLowerCase(Locale.ROOT).endsWith(".png"))
+                    .sorted(Comparator.comparing(path -> path.getFileName().toString().toLowerCase(Locale.ROOT)))
                     .forEach(path -> readTextureFile(path).ifPresent(texture -> {
                         textures.add(texture);
                         index.put(texture.id(), texture);
@@ -469,7 +469,7 @@ public final class CustomParticleTexturesModule {
      * example "My Spark!.PNG" gives "my_spark". A name with nothing left gives "texture".
      */
     private static String idFromFileName(String fileName) {
-        String lower = fileName.toLowerCase(java.util.Locale.ROOT);
+        String lower = fileName.toLowerCase(Locale.ROOT);
         if (lower.endsWith(".png")) {
             lower = lower.substring(0, lower.length() - 4);
         }
