@@ -161,22 +161,22 @@ public final class ParticlesModule
 	 */
 	public static int totemPrimaryArgb()
 	{
-		return ModUtilsClient.config != null ? ModUtilsClient.config.particlesTotemPrimary : -47873;
+		return ModUtilsClient.config != null ? ModUtilsClient.config.particlesTotemPrimary : 0xFFFF44FF;
 	}
 
 	public static int totemSecondaryArgb()
 	{
-		return ModUtilsClient.config != null ? ModUtilsClient.config.particlesTotemSecondary : -7846657;
+		return ModUtilsClient.config != null ? ModUtilsClient.config.particlesTotemSecondary : 0xFF8844FF;
 	}
 
 	public static int critPrimaryArgb()
 	{
-		return ModUtilsClient.config != null ? ModUtilsClient.config.particlesCritPrimary : -39390;
+		return ModUtilsClient.config != null ? ModUtilsClient.config.particlesCritPrimary : 0xFFFF6622;
 	}
 
 	public static int critSecondaryArgb()
 	{
-		return ModUtilsClient.config != null ? ModUtilsClient.config.particlesCritSecondary : -56798;
+		return ModUtilsClient.config != null ? ModUtilsClient.config.particlesCritSecondary : 0xFFFF2222;
 	}
 
 	public static int unpackAlpha(int argb) { return ColorUtil.alpha(argb); }
