@@ -109,7 +109,7 @@ public abstract class AbstractRow extends class_339 {
    /** Fills the row background (lighter when hovered) and outlines it with the accent when focused. */
    protected void drawRowBackground(class_332 context, int mouseX, int mouseY) {
       // The lighter hover fill needs field_22763 as well as the hover.
-      int base = this.hoverActive(mouseX, mouseY) && this.field_22763 ? -14541525 : -15264739;
+      int base = this.hoverActive(mouseX, mouseY) && this.field_22763 ? FallbackTheme.ROW_HOVER : FallbackTheme.ROW;
       context.method_25294(this.method_46426(), this.method_46427(),
             this.method_46426() + this.field_22758, this.method_46427() + this.field_22759, base);
       if (this.method_25370()) {

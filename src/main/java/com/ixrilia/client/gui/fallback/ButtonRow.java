@@ -38,14 +38,14 @@ public final class ButtonRow extends AbstractRow {
 
    @Override protected void method_48579(class_332 context, int mouseX, int mouseY, float partialTick) {
       boolean hovered = this.hoverActive(mouseX, mouseY);
-      int bg = hovered ? -14541525 : -14673111;
+      int bg = hovered ? FallbackTheme.ROW_HOVER : FallbackTheme.ELEVATED;
       context.method_25294(this.method_46426(), this.method_46427(),
             this.method_46426() + this.field_22758, this.method_46427() + this.field_22759, bg);
       if (this.method_25370()) {
          context.method_49601(this.method_46426(), this.method_46427(),
                this.field_22758, this.field_22759, FallbackTheme.accentDim());
       }
-      int color = this.accented ? FallbackTheme.accent() : -856585;
+      int color = this.accented ? FallbackTheme.accent() : FallbackTheme.TEXT_PRIMARY;
       // This leaves 6 px on each side. Centering uses the trimmed width: width 100 with a 40 px
       // label gives textX = x + 30.
       String text = this.trimmed(this.label, this.field_22758 - 12);

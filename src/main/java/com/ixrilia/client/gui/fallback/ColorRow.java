@@ -58,7 +58,7 @@ public final class ColorRow extends AbstractRow {
       this.hexField.method_1858(false);
       // Seven characters hold '#' plus six hex digits.
       this.hexField.method_1880(7);
-      this.hexField.method_1868(-856585);
+      this.hexField.method_1868(FallbackTheme.TEXT_PRIMARY);
       this.hexField.method_1852(hexString());
    }
 
@@ -327,11 +327,11 @@ public final class ColorRow extends AbstractRow {
       int swatchY = this.method_46427() + 4;
       // Alpha is forced opaque because rgb() has the top byte cleared.
       context.method_25294(swatchX, swatchY, swatchX + swatchW, swatchY + HEADER_H - 8, 0xFF000000 | this.rgb());
-      context.method_49601(swatchX, swatchY, swatchW, HEADER_H - 8, -14015436);
+      context.method_49601(swatchX, swatchY, swatchW, HEADER_H - 8, FallbackTheme.PANEL_BORDER);
 
       String arrow = this.expanded ? "▾ " : "▸ ";
       this.drawLabel(context, arrow + this.label, this.method_46426() + 6, this.method_46427() + 6,
-            -856585, this.field_22758 - swatchW - 20);
+            FallbackTheme.TEXT_PRIMARY, this.field_22758 - swatchW - 20);
 
       if (!this.expanded) {
          return;
@@ -356,14 +356,14 @@ public final class ColorRow extends AbstractRow {
       // Hex row: a mini swatch, the hex field, and a Copy button.
       int thumbSize = 14;
       context.method_25294(sbX(), hexY() + 4, sbX() + thumbSize, hexY() + 4 + thumbSize, 0xFF000000 | this.rgb());
-      context.method_49601(sbX(), hexY() + 4, thumbSize, thumbSize, -14015436);
+      context.method_49601(sbX(), hexY() + 4, thumbSize, thumbSize, FallbackTheme.PANEL_BORDER);
 
       int hexBoxX = sbX() + thumbSize + 6;
       int copyX = this.method_46426() + this.field_22758 - COPY_W - 6;
       int hexBoxW = copyX - hexBoxX - 4;
-      context.method_25294(hexBoxX, hexY() + 4, hexBoxX + hexBoxW, hexY() + 4 + 14, -14673111);
+      context.method_25294(hexBoxX, hexY() + 4, hexBoxX + hexBoxW, hexY() + 4 + 14, FallbackTheme.ELEVATED);
       context.method_49601(hexBoxX, hexY() + 4, hexBoxW, 14,
-            hexField.method_25370() ? FallbackTheme.accent() : -14015436);
+            hexField.method_25370() ? FallbackTheme.accent() : FallbackTheme.PANEL_BORDER);
       // The field is repositioned every frame from the layout, so it follows scrolling and width
       // changes.
       hexField.method_46421(hexBoxX + 4);
@@ -374,8 +374,8 @@ public final class ColorRow extends AbstractRow {
       // Copy button.
       boolean copyHover = mouseX >= copyX && mouseX < copyX + COPY_W && mouseY >= hexY() && mouseY < hexY() + HEX_ROW_H;
       context.method_25294(copyX, hexY() + 4, copyX + COPY_W, hexY() + 18,
-            copyHover ? -14541525 : -15264739);
-      context.method_51433(font(), "Copy", copyX + 4, hexY() + 7, -5791821, false);
+            copyHover ? FallbackTheme.ROW_HOVER : FallbackTheme.ROW);
+      context.method_51433(font(), "Copy", copyX + 4, hexY() + 7, FallbackTheme.TEXT_SECONDARY, false);
    }
 
    /**
@@ -393,7 +393,7 @@ public final class ColorRow extends AbstractRow {
             context.method_25294(x + px, y + py, x + px + step, y + py + step, 0xFF000000 | rgb);
          }
       }
-      context.method_49601(x, y, w, h, -14015436);
+      context.method_49601(x, y, w, h, FallbackTheme.PANEL_BORDER);
    }
 
    /** Paints the hue strip at full saturation and brightness. */
@@ -404,7 +404,7 @@ public final class ColorRow extends AbstractRow {
          int rgb = HsvColorUtil.hsvToRgb(hue, 1.0F, 1.0F);
          context.method_25294(x + px, y, x + px + step, y + h, 0xFF000000 | rgb);
       }
-      context.method_49601(x, y, w, h, -14015436);
+      context.method_49601(x, y, w, h, FallbackTheme.PANEL_BORDER);
    }
 
    @Override public class_5250 method_25360() {

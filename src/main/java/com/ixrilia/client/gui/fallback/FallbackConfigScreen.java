@@ -476,25 +476,25 @@ public final class FallbackConfigScreen extends class_437 {
         ModConfig c = ModUtilsClient.config;
         // The dimming backdrop is skipped when the transparent background option is set.
         if (c == null || !c.guiTransparentBackground) {
-            context.method_25294(0, 0, field_22789, field_22790, 0x90000000);
+            context.method_25294(0, 0, field_22789, field_22790, FallbackTheme.OVERLAY);
         }
-        context.method_25294(panelX, panelY, panelX + panelW, panelY + panelH, 0xF80B0A10);
-        context.method_49601(panelX, panelY, panelW, panelH, 0xFF2A2434);
+        context.method_25294(panelX, panelY, panelX + panelW, panelY + panelH, FallbackTheme.PANEL);
+        context.method_49601(panelX, panelY, panelW, panelH, FallbackTheme.PANEL_BORDER);
 
         // Title
         String titleText = this.method_25440().getString();
         context.method_51433(this.field_22793, titleText,
                 panelX + (panelW - this.field_22793.method_1727(titleText)) / 2,
-                panelY + 8, 0xFFF2EDF7, false);
+                panelY + 8, FallbackTheme.TEXT_PRIMARY, false);
 
         // Header separator line
-        context.method_25294(panelX + 8, bodyY - 4, panelX + panelW - 8, bodyY - 3, 0xFF2A2434);
+        context.method_25294(panelX + 8, bodyY - 4, panelX + panelW - 8, bodyY - 3, FallbackTheme.PANEL_BORDER);
 
         super.method_25394(context, mouseX, mouseY, delta);
 
         // Sidebar + vertical separator
         if (!showGuiSettings) {
-            context.method_25294(separatorX, bodyY, separatorX + 1, bodyBottom, 0xFF2A2434);
+            context.method_25294(separatorX, bodyY, separatorX + 1, bodyBottom, FallbackTheme.PANEL_BORDER);
             sidebarPane.render(context, mouseX, mouseY, delta, this.method_25399());
         }
         settingsPane.render(context, mouseX, mouseY, delta, this.method_25399());

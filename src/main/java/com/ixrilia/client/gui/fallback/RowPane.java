@@ -154,7 +154,7 @@ public final class RowPane {
 		// With scrollY at 100 of a 200 maximum, the thumb sits (200 - 100) * 0.5 = 50 pixels down.
 		int barY = y + (int) ((height - barH) * (scrollY / (contentHeight - height)));
 		context.method_25294(barX, y, barX + 2, y + height, 0x20FFFFFF);
-		context.method_25294(barX, barY, barX + 2, barY + barH, 0x50FFFFFF);
+		context.method_25294(barX, barY, barX + 2, barY + barH, FallbackTheme.SCROLLBAR);
 	}
 
 	/** Commits any uncommitted edits held by the rows. */

@@ -58,7 +58,7 @@ public final class SelectRow extends AbstractRow {
 	@Override
 	protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
 		// Hover takes priority over the selected background.
-		int bg = hoverActive(mouseX, mouseY) ? 0xFF221D2B : selected ? FallbackTheme.accentFaint() : 0xFF17141D;
+		int bg = hoverActive(mouseX, mouseY) ? FallbackTheme.ROW_HOVER : selected ? FallbackTheme.accentFaint() : FallbackTheme.ROW;
 		context.method_25294(method_46426(), method_46427(), method_46426() + field_22758, method_46427() + field_22759, bg);
 		if (method_25370()) {
 			context.method_49601(method_46426(), method_46427(), field_22758, field_22759, FallbackTheme.accentDim());
@@ -75,7 +75,7 @@ public final class SelectRow extends AbstractRow {
 			context.method_51433(font(), marker, method_46426() + field_22758 - rightUsed - markerWidth, textY(), FallbackTheme.accent(), false);
 			rightUsed += markerWidth + 6;
 		}
-		drawLabel(context, label, method_46426() + 6, textY(), selected ? FallbackTheme.accent() : 0xFFF2EDF7, field_22758 - rightUsed - 10);
+		drawLabel(context, label, method_46426() + 6, textY(), selected ? FallbackTheme.accent() : FallbackTheme.TEXT_PRIMARY, field_22758 - rightUsed - 10);
 	}
 
 	public class_5250 method_25360() {

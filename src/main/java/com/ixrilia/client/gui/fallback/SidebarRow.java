@@ -78,7 +78,7 @@ public final class SidebarRow extends AbstractRow {
 	@Override
 	protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
 		boolean selected = isSelected.getAsBoolean();
-		int bg = hoverActive(mouseX, mouseY) ? 0xFF221D2B : selected ? FallbackTheme.accentFaint() : 0xFF17141D;
+		int bg = hoverActive(mouseX, mouseY) ? FallbackTheme.ROW_HOVER : selected ? FallbackTheme.accentFaint() : FallbackTheme.ROW;
 		context.method_25294(method_46426(), method_46427(), method_46426() + field_22758, method_46427() + field_22759, bg);
 		if (method_25370()) {
 			context.method_49601(method_46426(), method_46427(), field_22758, field_22759, FallbackTheme.accentDim());
@@ -98,9 +98,9 @@ public final class SidebarRow extends AbstractRow {
 		boolean subtitleShown = showExplanations();
 		// In compact rows an 8-pixel line is centred: (18 - 8) / 2 = 5.
 		int nameY = subtitleShown ? method_46427() + 4 : method_46427() + (field_22759 - 8) / 2;
-		drawLabel(context, entry.displayName(), method_46426() + 6, nameY, selected ? FallbackTheme.accent() : 0xFFF2EDF7, field_22758 - dotSpace - 12);
+		drawLabel(context, entry.displayName(), method_46426() + 6, nameY, selected ? FallbackTheme.accent() : FallbackTheme.TEXT_PRIMARY, field_22758 - dotSpace - 12);
 		if (subtitleShown) {
-			drawLabel(context, entry.subtitle(), method_46426() + 6, method_46427() + 15, 0xFFA79FB3, field_22758 - dotSpace - 12);
+			drawLabel(context, entry.subtitle(), method_46426() + 6, method_46427() + 15, FallbackTheme.TEXT_SECONDARY, field_22758 - dotSpace - 12);
 		}
 	}
 

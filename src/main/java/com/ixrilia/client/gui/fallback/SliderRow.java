@@ -115,13 +115,13 @@ public final class SliderRow extends AbstractRow {
 
 		String readout = formatter.apply(value);
 		int readoutWidth = font().method_1727(readout);
-		drawLabel(context, label, method_46426() + 6, method_46427() + 4, 0xFFF2EDF7, field_22758 - readoutWidth - 20);
-		context.method_51433(font(), readout, method_46426() + field_22758 - readoutWidth - 6, method_46427() + 4, 0xFFA79FB3, false);
+		drawLabel(context, label, method_46426() + 6, method_46427() + 4, FallbackTheme.TEXT_PRIMARY, field_22758 - readoutWidth - 20);
+		context.method_51433(font(), readout, method_46426() + field_22758 - readoutWidth - 6, method_46427() + 4, FallbackTheme.TEXT_SECONDARY, false);
 
 		int trackX = method_46426() + 6;
 		int trackWidth = field_22758 - 12;
 		int trackY = method_46427() + 18;
-		context.method_25294(trackX, trackY, trackX + trackWidth, trackY + 4, 0xFF2E2838);
+		context.method_25294(trackX, trackY, trackX + trackWidth, trackY + 4, FallbackTheme.TRACK);
 		// A degenerate range where max <= min draws an empty fill instead of dividing by zero.
 		double t = max > min ? (value - min) / (max - min) : 0;
 		int fillWidth = (int) Math.round(trackWidth * t);

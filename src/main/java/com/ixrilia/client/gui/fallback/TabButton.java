@@ -71,7 +71,7 @@ public final class TabButton extends class_339 {
 		// precedence.
 		if (selected || method_49606()) {
 			context.method_25294(method_46426(), method_46427(), method_46426() + field_22758, method_46427() + field_22759,
-				selected ? FallbackTheme.accentFaint() : 0xFF221D2B);
+				selected ? FallbackTheme.accentFaint() : FallbackTheme.ROW_HOVER);
 		}
 		if (method_25370()) {
 			context.method_49601(method_46426(), method_46427(), field_22758, field_22759, FallbackTheme.accentDim());
@@ -90,7 +90,7 @@ public final class TabButton extends class_339 {
 		int textX = method_46426() + (field_22758 - font.method_1727(text)) / 2;
 		// An 8-pixel line is centred: a height of 20 puts it 6 pixels down.
 		int textY = method_46427() + (field_22759 - 8) / 2;
-		context.method_51433(font, text, textX, textY, selected ? 0xFFF2EDF7 : 0xFFA79FB3, false);
+		context.method_51433(font, text, textX, textY, selected ? FallbackTheme.TEXT_PRIMARY : FallbackTheme.TEXT_SECONDARY, false);
 
 		if (selected) {
 			// The underline is 2 pixels tall along the bottom, inset 3 pixels on each side.

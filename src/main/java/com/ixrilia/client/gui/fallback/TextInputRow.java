@@ -53,7 +53,7 @@ public final class TextInputRow extends AbstractRow {
 		// untouched field never commits.
 		this.committed = initial != null ? initial : "";
 		this.field.method_1852(committed);
-		this.field.method_1868(0xFFF2EDF7);
+		this.field.method_1868(FallbackTheme.TEXT_PRIMARY);
 		if (liveListener != null) {
 			this.field.method_1863(liveListener);
 		}
@@ -145,7 +145,7 @@ public final class TextInputRow extends AbstractRow {
 	@Override
 	protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
 		drawRowBackground(context, mouseX, mouseY);
-		drawLabel(context, label, method_46426() + 6, method_46427() + 3, 0xFFA79FB3, field_22758 - 12);
+		drawLabel(context, label, method_46426() + 6, method_46427() + 3, FallbackTheme.TEXT_SECONDARY, field_22758 - 12);
 
 		int boxX = method_46426() + 6;
 		int boxY = method_46427() + 14;
@@ -153,8 +153,8 @@ public final class TextInputRow extends AbstractRow {
 		// 32-pixel row's bottom.
 		int boxWidth = field_22758 - 12;
 		int boxHeight = 14;
-		context.method_25294(boxX, boxY, boxX + boxWidth, boxY + boxHeight, 0xFF201B29);
-		context.method_49601(boxX, boxY, boxWidth, boxHeight, field.method_25370() ? FallbackTheme.accent() : 0xFF2A2434);
+		context.method_25294(boxX, boxY, boxX + boxWidth, boxY + boxHeight, FallbackTheme.ELEVATED);
+		context.method_49601(boxX, boxY, boxWidth, boxHeight, field.method_25370() ? FallbackTheme.accent() : FallbackTheme.PANEL_BORDER);
 
 		// The field is re-placed each frame with 4 pixels of side inset and 3 from the top, so it
 		// follows the row as it scrolls.

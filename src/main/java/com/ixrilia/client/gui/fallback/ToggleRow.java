@@ -50,14 +50,14 @@ public final class ToggleRow extends AbstractRow {
 		// pixels down.
 		int swX = method_46426() + field_22758 - swWidth - 8;
 		int swY = method_46427() + (field_22759 - swHeight) / 2;
-		context.method_25294(swX, swY, swX + swWidth, swY + swHeight, on ? FallbackTheme.accent() : 0xFF2E2838);
+		context.method_25294(swX, swY, swX + swWidth, swY + swHeight, on ? FallbackTheme.accent() : FallbackTheme.TRACK);
 		int knob = swHeight - 2;
 		// The 8-pixel knob keeps a 1-pixel inset and moves to the right end when on.
 		int knobX = on ? swX + swWidth - knob - 1 : swX + 1;
 		context.method_25294(knobX, swY + 1, knobX + knob, swY + 1 + knob, 0xFFF2EDF7);
 
 		// The label width leaves room for the switch plus 22 pixels of padding.
-		drawLabel(context, label, method_46426() + 6, textY(), 0xFFF2EDF7, field_22758 - swWidth - 22);
+		drawLabel(context, label, method_46426() + 6, textY(), FallbackTheme.TEXT_PRIMARY, field_22758 - swWidth - 22);
 	}
 
 	public class_5250 method_25360() {
