@@ -13,6 +13,8 @@ import net.minecraft.class_339;
 import net.minecraft.class_6381;
 import net.minecraft.class_6382;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Shared base for fallback screen rows: owns the hover background, an accent border
  * when focused, the click sound, and helpers for truncated label text.
@@ -67,7 +69,7 @@ public abstract class AbstractRow extends class_339 {
          return false;
       }
       // These three key codes play the click sound and act like a click at the row's center.
-      if (keyCode == 257 || keyCode == 335 || keyCode == 32) {
+      if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER || keyCode == GLFW.GLFW_KEY_SPACE) {
          GuiClickSounds.play(class_310.method_1551().method_1483());
          // The center point is always inside the row, so subclasses that hit-test the coordinates
          // see an in-bounds click.

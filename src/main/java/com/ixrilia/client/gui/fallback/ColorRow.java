@@ -14,6 +14,8 @@ import net.minecraft.class_342;
 import net.minecraft.class_3532;
 import net.minecraft.class_5250;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * A color setting with a collapsible HSV picker. The collapsed row shows an expand arrow,
  * the label and a swatch; clicking the header toggles the picker open/closed.
@@ -249,12 +251,12 @@ public final class ColorRow extends AbstractRow {
       if (hexField.method_25370()) {
          // While the hex box has focus, these keys commit and drop focus. All other keys go to the
          // field and are reported handled.
-         if (keyCode == 257 || keyCode == 335 || keyCode == 256) {
+         if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER || keyCode == GLFW.GLFW_KEY_ESCAPE) {
             this.commitHex();
             hexField.method_25365(false);
             return true;
          }
-         if (keyCode == 258) {
+         if (keyCode == GLFW.GLFW_KEY_TAB) {
             // This key commits but returns false, so the caller still gets to process it.
             this.commitHex();
             return false;
@@ -266,7 +268,7 @@ public final class ColorRow extends AbstractRow {
       if (!this.field_22763 || !this.field_22764) {
          return false;
       }
-      if (keyCode == 257 || keyCode == 335 || keyCode == 32) {
+      if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER || keyCode == GLFW.GLFW_KEY_SPACE) {
          this.method_25354(class_310.method_1551().method_1483());
          this.setExpanded(!this.expanded);
          return true;

@@ -20,6 +20,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 public final class FallbackConfigScreen extends class_437 {
     @Environment(EnvType.CLIENT)
@@ -519,14 +521,14 @@ public final class FallbackConfigScreen extends class_437 {
         // While a key is being captured, every key is swallowed. Escape cancels the capture
         // instead of closing the screen.
         if (KeybindCaptureCore.isActive()) {
-            if (keyCode == 256) {
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 KeybindCaptureCore.cancel();
             }
             return true;
         }
-        // 256 is the GLFW Escape key. The focused widget handles it first, then an open picker
-        // closes, and only then the screen.
-        if (keyCode == 256) {
+        // The focused widget handles Escape first, then an open picker closes, and only then the
+        // screen.
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             if (this.method_25399() != null && this.method_25399().method_25404(keyCode, scanCode, modifiers)) {
                 return true;
             }

@@ -13,6 +13,8 @@ import net.minecraft.class_339;
 import net.minecraft.class_6381;
 import net.minecraft.class_6382;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Flat button: no frame, a ROW_HOVER fill under the two conditions in method_48579, and centered
  * text in the accent color.
@@ -40,7 +42,7 @@ public final class FlatButton extends class_339 {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // Enter, keypad Enter or Space activate the button
-        if (this.field_22763 && this.field_22764 && (keyCode == 257 || keyCode == 335 || keyCode == 32)) {
+        if (this.field_22763 && this.field_22764 && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER || keyCode == GLFW.GLFW_KEY_SPACE)) {
             // This path runs onPress without going through method_25348, so it plays the click
             // sound itself.
             GuiClickSounds.play(class_310.method_1551().method_1483());

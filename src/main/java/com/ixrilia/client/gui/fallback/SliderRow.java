@@ -13,6 +13,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_3532;
 import net.minecraft.class_5250;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * A labeled numeric slider: label + formatted value, a draggable track and
  * keyboard control (left/right arrows step by {@code step}, or by a hundredth
@@ -67,14 +69,14 @@ public final class SliderRow extends AbstractRow {
 		}
 		// With no step, the range is split into 100 parts: 0..50 gives 0.5 per key press.
 		double stepSize = step > 0 ? step : (max - min) / 100.0;
-		if (keyCode == 263) { // left arrow
+		if (keyCode == GLFW.GLFW_KEY_LEFT) {
 			// The step starts from the getter's current value, and each key press saves
 			// immediately.
 			apply(getter.getAsDouble() - stepSize);
 			FeatureBridge.save();
 			return true;
 		}
-		if (keyCode == 262) { // right arrow
+		if (keyCode == GLFW.GLFW_KEY_RIGHT) {
 			apply(getter.getAsDouble() + stepSize);
 			FeatureBridge.save();
 			return true;

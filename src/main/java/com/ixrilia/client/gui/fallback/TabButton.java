@@ -16,6 +16,8 @@ import net.minecraft.class_339;
 import net.minecraft.class_6381;
 import net.minecraft.class_6382;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * A base {@link class_339} tab header (not an {@link AbstractRow}): the active
  * tab gets a tinted background and a bottom accent underline, hover tints the
@@ -52,7 +54,7 @@ public final class TabButton extends class_339 {
 			return false;
 		}
 		// Enter, keypad Enter or Space
-		if (keyCode == 257 || keyCode == 335 || keyCode == 32) {
+		if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER || keyCode == GLFW.GLFW_KEY_SPACE) {
 			// This plays the same sound as method_25354, so keyboard activation sounds like a
 			// click.
 			GuiClickSounds.play(class_310.method_1551().method_1483());

@@ -12,6 +12,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_5250;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * A labeled single-line text field inside a scroll row, with explicit commit
  * semantics so a half-typed value is never applied:
@@ -77,28 +79,27 @@ public final class TextInputRow extends AbstractRow {
 
 	@Override
 	public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-		// 257 = Enter, 335 = keypad Enter, 32 = Space, 258 = Tab, 256 = Escape
 		if (!field.method_25370()) {
 			// While unfocused, only Enter or Space start editing. Other keys return false so
 			// navigation keeps working.
-			if (keyCode == 257 || keyCode == 335 || keyCode == 32) {
+			if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER || keyCode == GLFW.GLFW_KEY_SPACE) {
 				field.method_25365(true);
-				dropTypedSpace = keyCode == 32;
+				dropTypedSpace = keyCode == GLFW.GLFW_KEY_SPACE;
 				return true;
 			}
 			return false;
 		}
-		if (keyCode == 257 || keyCode == 335) {
+		if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
 			commitPending();
 			field.method_25365(false);
 			return true;
 		}
-		if (keyCode == 258) {
+		if (keyCode == GLFW.GLFW_KEY_TAB) {
 			commitPending();
 			return false; // let the pane move focus onward
 		}
 		// Escape also commits, so leaving the field never discards typed text.
-		if (keyCode == 256) {
+		if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
 			commitPending();
 			field.method_25365(false);
 			return true;
