@@ -1048,7 +1048,7 @@ public final class FeatureSettingsBuilder {
         }
 
         // The custom colour pickers appear only while the custom preset is selected.
-        if ("custom".equals(cfg.guiThemePreset)) {
+        if (GuiThemePresets.CUSTOM.equals(cfg.guiThemePreset)) {
             TextView customHeading = new TextView(context);
             customHeading.setText("Custom colors");
             customHeading.setTextColor(GuiTheme.TEXT_PRIMARY);
@@ -1071,7 +1071,7 @@ public final class FeatureSettingsBuilder {
      * falls back to the Amethyst label, so the header always has text.
      */
     private static String themeLabel(ModConfig cfg) {
-        if ("custom".equals(cfg.guiThemePreset)) {
+        if (GuiThemePresets.CUSTOM.equals(cfg.guiThemePreset)) {
             return "Custom";
         }
         GuiThemePresets.Preset preset = GuiThemePresets.find(cfg.guiThemePreset);
@@ -1091,10 +1091,10 @@ public final class FeatureSettingsBuilder {
     }
 
     private static View createCustomPresetButton(Context context, ModConfig cfg, Runnable onThemeSelected) {
-        String selectedMark = "custom".equals(cfg.guiThemePreset) ? "  ✓" : "";
+        String selectedMark = GuiThemePresets.CUSTOM.equals(cfg.guiThemePreset) ? "  ✓" : "";
         return WidgetFactory.createButton(context, "Custom" + selectedMark, () -> {
             // The id is set to "custom" before apply runs, so apply sees the custom preset.
-            cfg.guiThemePreset = "custom";
+            cfg.guiThemePreset = GuiThemePresets.CUSTOM;
             GuiThemePresets.apply(cfg);
             FeatureBridge.save();
             if (onThemeSelected != null) {

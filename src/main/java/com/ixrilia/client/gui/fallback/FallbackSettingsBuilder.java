@@ -817,14 +817,14 @@ public final class FallbackSettingsBuilder {
         }
         // "custom" is its own radio, added after the listed presets. Selecting it re-applies the
         // theme from the stored custom colours.
-        rows.add(new RadioRow("Custom", "custom".equals(c.guiThemePreset), () -> {
-            c.guiThemePreset = "custom";
+        rows.add(new RadioRow("Custom", GuiThemePresets.CUSTOM.equals(c.guiThemePreset), () -> {
+            c.guiThemePreset = GuiThemePresets.CUSTOM;
             GuiThemePresets.apply(c);
             FeatureBridge.save();
             screen.refreshAll();
         }));
         // The custom colour editors appear only while the custom theme is selected.
-        if ("custom".equals(c.guiThemePreset)) {
+        if (GuiThemePresets.CUSTOM.equals(c.guiThemePreset)) {
             rows.add(new HeadingRow("Custom colors"));
             rows.add(new ColorRow("Background", new FeatureBridge.ColorBinding(
                 () -> c.guiColor1, v -> { c.guiColor1 = v & 0xFFFFFF; GuiThemePresets.apply(c); })));
