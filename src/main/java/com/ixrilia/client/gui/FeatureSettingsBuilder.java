@@ -164,8 +164,7 @@ public final class FeatureSettingsBuilder {
             cfg.ensureRankColorSegments();
             container.addView(WidgetFactory.createHint(context, "Split your rank into colored parts. Each part has its own text and color."));
             for (int i = 0; i < cfg.luckpermsTweaksRankColors.size(); i++) {
-                final int index = i;
-                container.addView(buildRankColorRow(context, cfg, index, openColorPicker, refreshPanel));
+                container.addView(buildRankColorRow(context, cfg, i, openColorPicker, refreshPanel));
             }
             container.addView(WidgetFactory.createButton(context, "Add color", () -> {
                 cfg.addRankColorSegment();
@@ -495,7 +494,7 @@ public final class FeatureSettingsBuilder {
             }));
         }
         container.addView(WidgetFactory.createSlider(context, "Count", 10, 300, 1,
-                () -> (double) cfg.ambientCount, v -> {
+                () -> cfg.ambientCount, v -> {
                     // The slider works in doubles but the count is an int. For example, 42.6
                     // rounds to 43 and is stored within the slider range of 10..300.
                     cfg.ambientCount = (int) Math.round(v);
@@ -562,7 +561,7 @@ public final class FeatureSettingsBuilder {
             FeatureBridge.save();
         });
         container.addView(WidgetFactory.createSlider(context, "Firefly count", 8, 80, 1,
-                () -> (double) cfg.fireflyCount, v -> {
+                () -> cfg.fireflyCount, v -> {
                     cfg.fireflyCount = (int) Math.round(v);
                     FeatureBridge.save();
                 }, v -> String.format(Locale.ROOT, "%.0f", v)));
@@ -614,10 +613,10 @@ public final class FeatureSettingsBuilder {
             // Size and Amount are rounded to whole percents and then passed through the ModConfig
             // clamps before they are stored.
             container.addView(WidgetFactory.createSlider(context, "Size", 30.0, 120.0, 1,
-                    () -> (double) cfg.particlesTotemSizePercent, v -> cfg.particlesTotemSizePercent = ModConfig.clampParticleSizePercent((int) Math.round(v)),
+                    () -> cfg.particlesTotemSizePercent, v -> cfg.particlesTotemSizePercent = ModConfig.clampParticleSizePercent((int) Math.round(v)),
                     v -> String.format(Locale.ROOT, "%.0f%%", v)));
             container.addView(WidgetFactory.createSlider(context, "Amount", 0.0, 300.0, 5,
-                    () -> (double) cfg.particlesTotemAmountPercent, v -> cfg.particlesTotemAmountPercent = ModConfig.clampParticleAmountPercent((int) Math.round(v)),
+                    () -> cfg.particlesTotemAmountPercent, v -> cfg.particlesTotemAmountPercent = ModConfig.clampParticleAmountPercent((int) Math.round(v)),
                     v -> String.format(Locale.ROOT, "%.0f%%", v)));
         } else {
             addPrefixToggle(context, container, "Critical particles", () -> cfg.particlesCrit, v -> cfg.particlesCrit = v);
@@ -640,10 +639,10 @@ public final class FeatureSettingsBuilder {
                         FeatureBridge.save();
                     }), openColorPicker));
             container.addView(WidgetFactory.createSlider(context, "Size", 30.0, 120.0, 1,
-                    () -> (double) cfg.particlesCritSizePercent, v -> cfg.particlesCritSizePercent = ModConfig.clampParticleSizePercent((int) Math.round(v)),
+                    () -> cfg.particlesCritSizePercent, v -> cfg.particlesCritSizePercent = ModConfig.clampParticleSizePercent((int) Math.round(v)),
                     v -> String.format(Locale.ROOT, "%.0f%%", v)));
             container.addView(WidgetFactory.createSlider(context, "Amount", 0.0, 300.0, 5,
-                    () -> (double) cfg.particlesCritAmountPercent, v -> cfg.particlesCritAmountPercent = ModConfig.clampParticleAmountPercent((int) Math.round(v)),
+                    () -> cfg.particlesCritAmountPercent, v -> cfg.particlesCritAmountPercent = ModConfig.clampParticleAmountPercent((int) Math.round(v)),
                     v -> String.format(Locale.ROOT, "%.0f%%", v)));
         }
 
@@ -984,10 +983,10 @@ public final class FeatureSettingsBuilder {
         TotemDisplayConfig sub = cfg.TotemDisplay;
         addPrefixToggle(context, container, "Hide Totem", () -> sub.hideTotem, v -> sub.hideTotem = v);
         container.addView(WidgetFactory.createSlider(context, "Totem Size", 20.0, 300.0, 1,
-                () -> (double) TotemDisplayConfig.clampScalePercent(sub.scalePercent), v -> {
+                () -> TotemDisplayConfig.clampScalePercent(sub.scalePercent), v -> {
                     sub.scalePercent = TotemDisplayConfig.clampScalePercent(v);
                     FeatureBridge.save();
-                }, v -> String.format(Locale.ROOT, "%.0f%%", (double) TotemDisplayConfig.clampScalePercent(v))));
+                }, v -> String.format(Locale.ROOT, "%.0f%%", TotemDisplayConfig.clampScalePercent(v))));
         container.addView(WidgetFactory.createHint(context, "Display Key: " + TotemDisplayModule.displayKeyLabel()));
         // The key label above is read when the panel is built.
         container.addView(WidgetFactory.createButton(context, "Change", TotemDisplayModule::openKeyCapture));
