@@ -365,16 +365,16 @@ public final class FeatureSettingsBuilder {
      * trails can be on at once.
      */
     private static void fillFirework(Context context, LinearLayout container, ModConfig cfg) {
-        addPrefixToggle(context, container, "Flame trail", () -> cfg.fireworkFlame, v -> cfg.fireworkFlame = v);
-        addPrefixToggle(context, container, "Water bubble trail", () -> cfg.fireworkWaterBubble, v -> cfg.fireworkWaterBubble = v);
-        addPrefixToggle(context, container, "Purple particle trail", () -> cfg.fireworkPurple, v -> cfg.fireworkPurple = v);
+        addSavedToggle(context, container, "Flame trail", () -> cfg.fireworkFlame, v -> cfg.fireworkFlame = v);
+        addSavedToggle(context, container, "Water bubble trail", () -> cfg.fireworkWaterBubble, v -> cfg.fireworkWaterBubble = v);
+        addSavedToggle(context, container, "Purple particle trail", () -> cfg.fireworkPurple, v -> cfg.fireworkPurple = v);
     }
 
     /**
      * A generic toggle that saves after every change. Some callers pass a setter that also saves
      * or triggers side effects, and that setter runs first.
      */
-    private static void addPrefixToggle(Context context, LinearLayout container, String label,
+    private static void addSavedToggle(Context context, LinearLayout container, String label,
                                         BooleanSupplier getter, Consumer<Boolean> setter) {
         container.addView(WidgetFactory.createFeatureToggle(context, label,
                 new ToggleBinding(getter, v -> {
@@ -429,7 +429,7 @@ public final class FeatureSettingsBuilder {
         container.addView(WidgetFactory.createKeybindButton(context, "Toggle keybind",
                 FeatureBridge.keybind("chat_hider"),
                 btn -> startKeyCapture.accept(FeatureBridge.keybind("chat_hider"), btn)));
-        addPrefixToggle(context, container, "Stack chat messages", () -> cfg.chatStackMessages, v -> cfg.chatStackMessages = v);
+        addSavedToggle(context, container, "Stack chat messages", () -> cfg.chatStackMessages, v -> cfg.chatStackMessages = v);
         // The format is stored as typed. As the label states, %d stands for the repeat count.
         container.addView(WidgetFactory.createTextInput(context, "Count suffix (%d = repeat count)",
                 new StringBinding(() -> cfg.chatStackFormat, v -> cfg.chatStackFormat = v), 64));
@@ -445,8 +445,8 @@ public final class FeatureSettingsBuilder {
                                         Runnable refreshPanel) {
         container.addView(WidgetFactory.createButton(context, "Turn on World Tweaks above, then enable fog and/or particles below.", () -> {}));
         container.addView(sectionHeading(context, "Fog"));
-        addPrefixToggle(context, container, "Enable fog", () -> cfg.worldTweaksFogEnabled, v -> cfg.worldTweaksFogEnabled = v);
-        addPrefixToggle(context, container, "Only in F5 (third person)", () -> cfg.worldTweaksFogOnlyInF5, v -> {
+        addSavedToggle(context, container, "Enable fog", () -> cfg.worldTweaksFogEnabled, v -> cfg.worldTweaksFogEnabled = v);
+        addSavedToggle(context, container, "Only in F5 (third person)", () -> cfg.worldTweaksFogOnlyInF5, v -> {
             // Turning third-person-only on clears the ambient particles that already exist.
             // Turning it off leaves them as they are.
             cfg.worldTweaksFogOnlyInF5 = v;
@@ -469,7 +469,7 @@ public final class FeatureSettingsBuilder {
         container.addView(WidgetFactory.createButton(context, "Overrides vanilla fog disabling, blindness fog, and spectator clear-fog while enabled.", () -> {}));
 
         container.addView(sectionHeading(context, "Ambient Particles"));
-        addPrefixToggle(context, container, "Enable ambient particles", () -> cfg.worldTweaksAmbientParticles, v -> {
+        addSavedToggle(context, container, "Enable ambient particles", () -> cfg.worldTweaksAmbientParticles, v -> {
             cfg.worldTweaksAmbientParticles = v;
             // Particles are cleared only when the feature is switched off. Switching it on leaves
             // spawning to the module.
@@ -551,7 +551,7 @@ public final class FeatureSettingsBuilder {
                 }), openColorPicker));
 
         container.addView(sectionHeading(context, "Fireflies"));
-        addPrefixToggle(context, container, "Enable fireflies", () -> cfg.firefliesEnabled, v -> {
+        addSavedToggle(context, container, "Enable fireflies", () -> cfg.firefliesEnabled, v -> {
             cfg.firefliesEnabled = v;
             // Only the fireflies are cleared here, which leaves the other ambient particles
             // untouched.
@@ -584,14 +584,14 @@ public final class FeatureSettingsBuilder {
         // The feature's own on/off state goes through FeatureBridge's binding for the "particles"
         // key, not through a config field set here.
         container.addView(WidgetFactory.createFeatureToggle(context, "Enable particles", FeatureBridge.toggle("particles"), null));
-        addPrefixToggle(context, container, "Hide damage heart particles", () -> cfg.particlesHideDamageHearts, v -> cfg.particlesHideDamageHearts = v);
-        addPrefixToggle(context, container, "Hide enchanted hit particles", () -> cfg.particlesHideEnchanted, v -> cfg.particlesHideEnchanted = v);
+        addSavedToggle(context, container, "Hide damage heart particles", () -> cfg.particlesHideDamageHearts, v -> cfg.particlesHideDamageHearts = v);
+        addSavedToggle(context, container, "Hide enchanted hit particles", () -> cfg.particlesHideEnchanted, v -> cfg.particlesHideEnchanted = v);
         container.addView(WidgetFactory.createButton(context, "Open particle textures folder", CustomParticleTexturesModule::openTexturesFolder));
         container.addView(createParticlesPanelSwitcher(context, refreshPanel));
 
         // Only one group of particle settings is built at a time, chosen by particlesEditPanel.
         if (particlesEditPanel == 0) {
-            addPrefixToggle(context, container, "Totem pop particles", () -> cfg.particlesTotem, v -> cfg.particlesTotem = v);
+            addSavedToggle(context, container, "Totem pop particles", () -> cfg.particlesTotem, v -> cfg.particlesTotem = v);
             container.addView(WidgetFactory.createButton(context,
                     particleTextureButtonLabel("Totem texture", CustomParticleTexturesModule.selectedDisplayName(ParticleTextureSlot.TOTEM)),
                     () -> openParticlePicker.accept(ParticleTextureSlot.TOTEM)));
@@ -619,7 +619,7 @@ public final class FeatureSettingsBuilder {
                     () -> cfg.particlesTotemAmountPercent, v -> cfg.particlesTotemAmountPercent = ModConfig.clampParticleAmountPercent((int) Math.round(v)),
                     v -> String.format(Locale.ROOT, "%.0f%%", v)));
         } else {
-            addPrefixToggle(context, container, "Critical particles", () -> cfg.particlesCrit, v -> cfg.particlesCrit = v);
+            addSavedToggle(context, container, "Critical particles", () -> cfg.particlesCrit, v -> cfg.particlesCrit = v);
             container.addView(WidgetFactory.createButton(context,
                     particleTextureButtonLabel("Enchant texture", CustomParticleTexturesModule.selectedDisplayName(ParticleTextureSlot.CRIT_ENCHANT)),
                     () -> openParticlePicker.accept(ParticleTextureSlot.CRIT_ENCHANT)));
@@ -716,7 +716,7 @@ public final class FeatureSettingsBuilder {
     }
 
     private static void fillHurtCam(Context context, LinearLayout container, ModConfig cfg) {
-        addPrefixToggle(context, container, "Old hurtcam", () -> cfg.hurtCamOldStyle, v -> cfg.hurtCamOldStyle = v);
+        addSavedToggle(context, container, "Old hurtcam", () -> cfg.hurtCamOldStyle, v -> cfg.hurtCamOldStyle = v);
         container.addView(WidgetFactory.createFeatureToggle(context, "Disable hurt cam",
                 new ToggleBinding(() -> cfg.hurtCamDisable, v -> {
                     cfg.hurtCamDisable = v;
@@ -771,14 +771,14 @@ public final class FeatureSettingsBuilder {
     }
 
     private static void fillMiscTweaks(Context context, LinearLayout container, ModConfig cfg) {
-        addPrefixToggle(context, container, "Fullbright", () -> cfg.fullbright, v -> cfg.fullbright = v);
-        addPrefixToggle(context, container, "Hide effect icons", () -> cfg.hideStatusEffectIcons, v -> cfg.hideStatusEffectIcons = v);
-        addPrefixToggle(context, container, "Hidden elytra", () -> cfg.hideElytra, v -> cfg.hideElytra = v);
-        addPrefixToggle(context, container, "Low fire", () -> cfg.lowFire, v -> cfg.lowFire = v);
-        addPrefixToggle(context, container, "Hide totem pop item", () -> cfg.hideTotemPopItem, v -> cfg.hideTotemPopItem = v);
+        addSavedToggle(context, container, "Fullbright", () -> cfg.fullbright, v -> cfg.fullbright = v);
+        addSavedToggle(context, container, "Hide effect icons", () -> cfg.hideStatusEffectIcons, v -> cfg.hideStatusEffectIcons = v);
+        addSavedToggle(context, container, "Hidden elytra", () -> cfg.hideElytra, v -> cfg.hideElytra = v);
+        addSavedToggle(context, container, "Low fire", () -> cfg.lowFire, v -> cfg.lowFire = v);
+        addSavedToggle(context, container, "Hide totem pop item", () -> cfg.hideTotemPopItem, v -> cfg.hideTotemPopItem = v);
         // The config is saved before the pack is cleared or re-applied, so the saved flag already
         // matches what the module is about to do.
-        addPrefixToggle(context, container, "Skip server resource packs", () -> cfg.skipServerResourcePacks, v -> {
+        addSavedToggle(context, container, "Skip server resource packs", () -> cfg.skipServerResourcePacks, v -> {
             cfg.skipServerResourcePacks = v;
             FeatureBridge.save();
             if (v) {
@@ -981,7 +981,7 @@ public final class FeatureSettingsBuilder {
         // edit.
         cfg.ensureTotemDisplay();
         TotemDisplayConfig sub = cfg.TotemDisplay;
-        addPrefixToggle(context, container, "Hide Totem", () -> sub.hideTotem, v -> sub.hideTotem = v);
+        addSavedToggle(context, container, "Hide Totem", () -> sub.hideTotem, v -> sub.hideTotem = v);
         container.addView(WidgetFactory.createSlider(context, "Totem Size", 20.0, 300.0, 1,
                 () -> TotemDisplayConfig.clampScalePercent(sub.scalePercent), v -> {
                     sub.scalePercent = TotemDisplayConfig.clampScalePercent(v);
