@@ -108,7 +108,7 @@ public final class GuiThemePresets {
         return (alpha << 24) | (rgb & 0xFFFFFF);
     }
 
-    private static final int BLACK_OUTLINE_ALPHA = 0x99;  // 60% opacity (alpha = 153)
+    private static final int OUTLINE_ALPHA = 0x99;  // 60% opacity (alpha = 153)
 
     /**
      * amount must be 0..1. The result has zero alpha and truncated channels, e.g. 0x0E1420 at 0.6
@@ -237,7 +237,7 @@ public final class GuiThemePresets {
 
     /** Derive all outline/border colors from the accent color. */
     private static void applyOutlineColors(int accent) {
-        GuiTheme.OUTLINE = withAlpha(accent, BLACK_OUTLINE_ALPHA);  // 60% alpha for main outline
+        GuiTheme.OUTLINE = withAlpha(accent, OUTLINE_ALPHA);        // 60% alpha for main outline
         GuiTheme.OUTLINE_SUBTLE = withAlpha(accent, 0x40);          // 25% alpha (softer)
         GuiTheme.OUTLINE_GLOW = withAlpha(accent, 0x30);            // 19% for subtle glow
         GuiTheme.BORDER = withAlpha(accent, 0x55);                  // 33% for outer boundaries
