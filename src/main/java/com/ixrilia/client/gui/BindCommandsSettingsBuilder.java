@@ -45,7 +45,7 @@ public final class BindCommandsSettingsBuilder {
 			TextView empty = new TextView(context);
 			empty.setText("No bindings yet. Tap Add command.");
 			empty.setTextColor(GuiTheme.TEXT_SECONDARY);
-			empty.setTextSize(13f);
+			empty.setTextSize(GuiTheme.TEXT_CAPTION_SP);
 			empty.setPadding(Dp.of(context, 4f), Dp.of(context, 8f), Dp.of(context, 4f), Dp.of(context, 4f));
 			container.addView(empty);
 			// Returning early means the limit note never shows with zero bindings.
@@ -61,7 +61,7 @@ public final class BindCommandsSettingsBuilder {
 			TextView limit = new TextView(context);
 			limit.setText("Maximum " + BindCommandsModule.maxBindings() + " bindings.");
 			limit.setTextColor(GuiTheme.TEXT_SECONDARY);
-			limit.setTextSize(13f);
+			limit.setTextSize(GuiTheme.TEXT_CAPTION_SP);
 			limit.setPadding(Dp.of(context, 4f), Dp.of(context, 8f), Dp.of(context, 4f), Dp.of(context, 4f));
 			container.addView(limit);
 		}
@@ -83,7 +83,7 @@ public final class BindCommandsSettingsBuilder {
 		// Shown 1-based: index 0 reads "Binding 1".
 		heading.setText("Binding " + (index + 1));
 		heading.setTextColor(GuiTheme.TEXT_SECONDARY);
-		heading.setTextSize(13f);
+		heading.setTextSize(GuiTheme.TEXT_CAPTION_SP);
 		row.addView(heading);
 
 		row.addView(WidgetFactory.createTextInput(context, "Command",

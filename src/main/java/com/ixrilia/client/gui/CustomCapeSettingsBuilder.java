@@ -44,14 +44,14 @@ public final class CustomCapeSettingsBuilder {
 			TextView note = new TextView(context);
 			note.setText("No cape selected. Open Select cape to choose one.");
 			note.setTextColor(GuiTheme.TEXT_SECONDARY);
-			note.setTextSize(13f);
+			note.setTextSize(GuiTheme.TEXT_CAPTION_SP);
 			note.setPadding(Dp.of(context, 4f), Dp.of(context, 8f), Dp.of(context, 4f), Dp.of(context, 4f));
 			container.addView(note);
 		} else if (c.customCape && CustomCapeModule.findCape(c.customCapeSelected) == null) {
 			TextView note = new TextView(context);
 			note.setText("Selected cape file is missing or invalid.");
 			note.setTextColor(GuiTheme.ACCENT);
-			note.setTextSize(13f);
+			note.setTextSize(GuiTheme.TEXT_CAPTION_SP);
 			note.setPadding(Dp.of(context, 4f), Dp.of(context, 8f), Dp.of(context, 4f), Dp.of(context, 4f));
 			container.addView(note);
 		}

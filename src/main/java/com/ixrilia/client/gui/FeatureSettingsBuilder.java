@@ -230,7 +230,7 @@ public final class FeatureSettingsBuilder {
         // The index is 0-based, but the heading counts from 1, so index 0 shows as "Color 1".
         heading.setText("Color " + (index + 1));
         heading.setTextColor(GuiTheme.TEXT_SECONDARY);
-        heading.setTextSize(13);
+        heading.setTextSize(GuiTheme.TEXT_CAPTION_SP);
         row.addView(heading);
 
         row.addView(WidgetFactory.createTextInput(context, "Text",
@@ -675,7 +675,7 @@ public final class FeatureSettingsBuilder {
         TextView editLabel = new TextView(context);
         editLabel.setText("Edit:");
         editLabel.setTextColor(GuiTheme.TEXT_SECONDARY);
-        editLabel.setTextSize(15);
+        editLabel.setTextSize(GuiTheme.TEXT_BODY_SP);
         row.addView(editLabel);
 
         row.addView(WidgetFactory.createButton(context, "◀", () -> {
@@ -694,7 +694,7 @@ public final class FeatureSettingsBuilder {
         TextView modeLabel = new TextView(context);
         modeLabel.setText(particlesEditPanel == 0 ? "Totem" : "Crit & Enchant");
         modeLabel.setTextColor(GuiTheme.TEXT_PRIMARY);
-        modeLabel.setTextSize(15);
+        modeLabel.setTextSize(GuiTheme.TEXT_BODY_SP);
         // A width of 0 with weight 1 makes the label take all the space left between the two
         // arrows, which keeps them pinned to the edges.
         LinearLayout.LayoutParams modeLp = new LinearLayout.LayoutParams(0, -2, 1f);
@@ -800,7 +800,7 @@ public final class FeatureSettingsBuilder {
         TextView previewLabel = new TextView(context);
         previewLabel.setText("Applies to Netherite Sword");
         previewLabel.setTextColor(GuiTheme.TEXT_SECONDARY);
-        previewLabel.setTextSize(13);
+        previewLabel.setTextSize(GuiTheme.TEXT_CAPTION_SP);
         LinearLayout.LayoutParams labelLp = new LinearLayout.LayoutParams(-2, -2);
         labelLp.leftMargin = Dp.of(context, 8);
         preview.addView(previewLabel, labelLp);
@@ -1002,7 +1002,7 @@ public final class FeatureSettingsBuilder {
         TextView heading = new TextView(context);
         heading.setText(text);
         heading.setTextColor(GuiTheme.TEXT_PRIMARY);
-        heading.setTextSize(15);
+        heading.setTextSize(GuiTheme.TEXT_BODY_SP);
         heading.setPadding(0, Dp.of(context, 10), 0, Dp.of(context, 4));
         return heading;
     }
@@ -1051,7 +1051,7 @@ public final class FeatureSettingsBuilder {
             TextView customHeading = new TextView(context);
             customHeading.setText("Custom colors");
             customHeading.setTextColor(GuiTheme.TEXT_PRIMARY);
-            customHeading.setTextSize(15);
+            customHeading.setTextSize(GuiTheme.TEXT_BODY_SP);
             container.addView(customHeading);
 
             container.addView(WidgetFactory.createColorPickerRow(context, "Background",

@@ -457,7 +457,7 @@ public final class HudSettingsBuilder {
     private static TextView sectionHeading(Context context, String text) {
         TextView tv = new TextView(context);
         tv.setText(text);
-        tv.setTextSize(13);
+        tv.setTextSize(GuiTheme.TEXT_CAPTION_SP);
         tv.setPadding(0, Dp.of(context, 10), 0, Dp.of(context, 4));
         return tv;
     }

@@ -56,7 +56,7 @@ public final class SkinChangerSettingsBuilder {
 		TextView note = new TextView(context);
 		note.setText(text);
 		note.setTextColor(color);
-		note.setTextSize(13f);
+		note.setTextSize(GuiTheme.TEXT_CAPTION_SP);
 		note.setPadding(Dp.of(context, 4f), Dp.of(context, 8f), Dp.of(context, 4f), Dp.of(context, 4f));
 		return note;
 	}
