@@ -68,13 +68,13 @@ final class FallbackHudSettings {
                 c.titleHudCustomPosition = true;
                 c.titleHudHidden = false;
                 FeatureBridge.save();
-                com.ixrilia.client.hud.HudEditScreen.open(HudElement.TITLE);
+                HudEditScreen.open(HudElement.TITLE);
             }));
             rows.add(new ButtonRow("Position actionbar", () -> {
                 c.titleHudCustomPosition = true;
                 c.titleHudHidden = false;
                 FeatureBridge.save();
-                com.ixrilia.client.hud.HudEditScreen.open(HudElement.ACTIONBAR);
+                HudEditScreen.open(HudElement.ACTIONBAR);
             }));
         }
     }
