@@ -172,7 +172,7 @@ public final class FeatureSettingsBuilder {
             }));
             // This only shows a note once the list holds 8 or more segments. The Add color button
             // above stays visible either way.
-            if (cfg.luckpermsTweaksRankColors.size() >= 8) {
+            if (cfg.luckpermsTweaksRankColors.size() >= ModConfig.MAX_RANK_COLOR_SEGMENTS) {
                 container.addView(WidgetFactory.createHint(context, "Maximum 8 colors."));
             }
         } else {
@@ -411,7 +411,7 @@ public final class FeatureSettingsBuilder {
                     cfg.nickName = NickHiderModule.clampCustomName(v);
                     FeatureBridge.save();
                 }
-        ), 20));
+        ), NickHiderModule.MAX_NAME_LENGTH));
         container.addView(WidgetFactory.createHint(context, "Replaces your IGN on nametags only (also in F5 if Name in F5 is on). Max 20 chars."));
     }
 

@@ -114,16 +114,16 @@ public final class HudSettingsBuilder {
         // value. Backgrounds pass 0xC9 as the third argument and text colors pass 0xFF.
         addKeystrokeColorRow(context, container, "Unpressed background", openColorPicker,
                 () -> c.keystrokesBgUnpressed & 0x00FFFFFF,
-                rgb -> c.keystrokesBgUnpressed = KeystrokesColors.mergePickerRgb(rgb, c.keystrokesBgUnpressed, 0xC9));
+                rgb -> c.keystrokesBgUnpressed = KeystrokesColors.mergePickerRgb(rgb, c.keystrokesBgUnpressed, KeystrokesColors.DEFAULT_BG_ALPHA));
         addKeystrokeColorRow(context, container, "Pressed background", openColorPicker,
                 () -> c.keystrokesBgPressed & 0x00FFFFFF,
-                rgb -> c.keystrokesBgPressed = KeystrokesColors.mergePickerRgb(rgb, c.keystrokesBgPressed, 0xC9));
+                rgb -> c.keystrokesBgPressed = KeystrokesColors.mergePickerRgb(rgb, c.keystrokesBgPressed, KeystrokesColors.DEFAULT_BG_ALPHA));
         addKeystrokeColorRow(context, container, "Unpressed text", openColorPicker,
                 () -> c.keystrokesTextUnpressed & 0x00FFFFFF,
-                rgb -> c.keystrokesTextUnpressed = KeystrokesColors.mergePickerRgb(rgb, c.keystrokesTextUnpressed, 0xFF));
+                rgb -> c.keystrokesTextUnpressed = KeystrokesColors.mergePickerRgb(rgb, c.keystrokesTextUnpressed, KeystrokesColors.DEFAULT_TEXT_ALPHA));
         addKeystrokeColorRow(context, container, "Pressed text", openColorPicker,
                 () -> c.keystrokesTextPressed & 0x00FFFFFF,
-                rgb -> c.keystrokesTextPressed = KeystrokesColors.mergePickerRgb(rgb, c.keystrokesTextPressed, 0xFF));
+                rgb -> c.keystrokesTextPressed = KeystrokesColors.mergePickerRgb(rgb, c.keystrokesTextPressed, KeystrokesColors.DEFAULT_TEXT_ALPHA));
         // A single opacity slider drives both backgrounds. It reads the percentage from the
         // unpressed color only and writes the same rounded value into both, so the first move
         // gives the pressed background the same opacity. For example, a slider value of 42.6 is

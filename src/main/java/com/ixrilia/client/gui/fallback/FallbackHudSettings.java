@@ -109,22 +109,22 @@ final class FallbackHudSettings {
                 "Unpressed background",
                 () -> c.keystrokesBgUnpressed & 0xFFFFFF,
                 rgb -> c.keystrokesBgUnpressed = com.ixrilia.client.hud.KeystrokesColors.mergePickerRgb(
-                        rgb, c.keystrokesBgUnpressed, 0xC9)));
+                        rgb, c.keystrokesBgUnpressed, com.ixrilia.client.hud.KeystrokesColors.DEFAULT_BG_ALPHA)));
         rows.add(colorRow(
                 "Pressed background",
                 () -> c.keystrokesBgPressed & 0xFFFFFF,
                 rgb -> c.keystrokesBgPressed = com.ixrilia.client.hud.KeystrokesColors.mergePickerRgb(
-                        rgb, c.keystrokesBgPressed, 0xC9)));
+                        rgb, c.keystrokesBgPressed, com.ixrilia.client.hud.KeystrokesColors.DEFAULT_BG_ALPHA)));
         rows.add(colorRow(
                 "Unpressed text",
                 () -> c.keystrokesTextUnpressed & 0xFFFFFF,
                 rgb -> c.keystrokesTextUnpressed = com.ixrilia.client.hud.KeystrokesColors.mergePickerRgb(
-                        rgb, c.keystrokesTextUnpressed, 0xFF)));
+                        rgb, c.keystrokesTextUnpressed, com.ixrilia.client.hud.KeystrokesColors.DEFAULT_TEXT_ALPHA)));
         rows.add(colorRow(
                 "Pressed text",
                 () -> c.keystrokesTextPressed & 0xFFFFFF,
                 rgb -> c.keystrokesTextPressed = com.ixrilia.client.hud.KeystrokesColors.mergePickerRgb(
-                        rgb, c.keystrokesTextPressed, 0xFF)));
+                        rgb, c.keystrokesTextPressed, com.ixrilia.client.hud.KeystrokesColors.DEFAULT_TEXT_ALPHA)));
         // One slider drives both backgrounds: it reads the unpressed colour's opacity but writes
         // the same percentage into both, so the two stay in step. A pressed-only opacity change
         // made elsewhere is overwritten on the next drag.

@@ -174,7 +174,7 @@ public final class FallbackSettingsBuilder {
                 screen.refreshSettings();
             }));
             // The limit hint appears once the list holds 8 or more segments.
-            if (c.luckpermsTweaksRankColors.size() >= 8) {
+            if (c.luckpermsTweaksRankColors.size() >= ModConfig.MAX_RANK_COLOR_SEGMENTS) {
                 rows.add(new HintRow("Maximum 8 colors."));
             }
         } else {
@@ -310,7 +310,7 @@ public final class FallbackSettingsBuilder {
                 // 20-character limit in the hint.
                 c.nickName = NickHiderModule.clampCustomName(v);
                 FeatureBridge.save();
-            }), 20));
+            }), NickHiderModule.MAX_NAME_LENGTH));
         rows.add(new HintRow("Replaces your IGN on nametags only (also in F5 if Name in F5 is on). Max 20 chars."));
     }
 
