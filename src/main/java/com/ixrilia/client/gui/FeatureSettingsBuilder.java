@@ -832,8 +832,7 @@ public final class FeatureSettingsBuilder {
                 new ColorBinding(
                         () -> ColorUtil.rgbOnly(cfg.hitColorRgba),
                         v -> {
-                            int alpha = ColorUtil.alpha(cfg.hitColorRgba);
-                            cfg.hitColorRgba = ColorUtil.withAlpha(v, alpha);
+                            cfg.hitColorRgba = ColorUtil.withAlpha(v, ColorUtil.alpha(cfg.hitColorRgba));
                             HitColorModule.onSettingsChanged();
                         }
                 ), openColorPicker));
