@@ -70,8 +70,7 @@ public class ItemStackAttributeMixin {
             // This compares by reference against the field_23723 entry, so every attack-speed
             // modifier vanilla reports is dropped, whatever its amount or id. The RETURN injection
             // below receives this wrapper as its consumer, so the fix's own modifier passes.
-            if (attribute == class_5134.field_23723 && !new class_1322(ATTACK_SPEED_ID,
-                    SwingFixModule.getAttackSpeed(), class_1322.class_1323.field_6328).equals(modifier)) {
+            if (attribute == class_5134.field_23723 && !qk$swingFixModifier().equals(modifier)) {
                 return;
             }
             value.accept(attribute, modifier);
@@ -94,15 +93,19 @@ public class ItemStackAttributeMixin {
             return;
         }
 
-        // Each call builds a new modifier that reuses ATTACK_SPEED_ID, with getAttackSpeed() as
-        // the added amount.
-        consumer.accept(
-            class_5134.field_23723,
-            new class_1322(
-                ATTACK_SPEED_ID,
-                SwingFixModule.getAttackSpeed(),
-                class_1322.class_1323.field_6328  // ADD_VALUE
-            )
+        consumer.accept(class_5134.field_23723, qk$swingFixModifier());
+    }
+
+    /**
+     * Each call builds a new modifier that reuses ATTACK_SPEED_ID, with getAttackSpeed() as the
+     * added amount.
+     */
+    @Unique
+    private static class_1322 qk$swingFixModifier() {
+        return new class_1322(
+            ATTACK_SPEED_ID,
+            SwingFixModule.getAttackSpeed(),
+            class_1322.class_1323.field_6328  // ADD_VALUE
         );
     }
 }
