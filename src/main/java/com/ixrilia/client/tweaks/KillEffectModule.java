@@ -177,18 +177,16 @@ public final class KillEffectModule {
     }
 
     public static void onEntityKilled(class_1309 victim) {
-        // The id is cleared on every path, so a reused entity id never inherits old hit state.
-        if (!isEnabled() || victim == null || !matchesTarget(victim)) {
-            if (victim != null) {
-                clearTrackedVictim(victim.method_5628());
-            }
+        if (victim == null) {
             return;
         }
-        if (!wasKilledByLocalPlayer(victim)) {
-            clearTrackedVictim(victim.method_5628());
-            return;
-        }
+        // The tracked hit state is read first, then the id is cleared on every path, so a reused
+        // entity id never inherits old hit state.
+        boolean play = isEnabled() && matchesTarget(victim) && wasKilledByLocalPlayer(victim);
         clearTrackedVictim(victim.method_5628());
+        if (!play) {
+            return;
+        }
 
         class_310 client = ModUtilsClient.mc;
         if (client == null) {
